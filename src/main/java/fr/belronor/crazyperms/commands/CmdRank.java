@@ -1,0 +1,139 @@
+package fr.belronor.crazyperms.commands;
+
+import fr.belronor.crazyperms.CrazyPerms;
+import fr.belronor.crazyperms.permissions.Permissions;
+import fr.belronor.crazyperms.players.PlayerData;
+import fr.belronor.crazyperms.ranks.HonorificRank;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Shows a player's honorific rank, the time left until the next rank and the total connected time.
+ * With an argument, it shows this for another known player.
+ */
+public class CmdRank extends CmdBase {
+
+    public CmdRank(CrazyPerms cp) {
+        super(cp);
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (cmd.getName().equalsIgnoreCase(cp.cmdRank.getName())) {
+
+            PlayerData pData = null;
+            boolean other = false;
+
+            // Any argument switches to the lookup of another player and needs the "other"
+            // permission, even when the sender names itself.
+            if (args.length > 0) { // Get elapsetime of an another player
+
+                if(!Permissions.hasPermission(sender, "crazyperms.cmd.rank.other")) {
+                    sender.sendMessage(Permissions.no_perm_msg());
+                    // Returning false also makes Bukkit send the command's usage message.
+                    return false;
+                }
+
+                String playerName = args[0];
+
+                // Takes the first stored data whose last-seen nickname equals the argument exactly
+                // (case-sensitive), or whose UUID matches it ignoring case.
+                for (PlayerData pl : cp.playerManager.getPlayerDatas()) {
+                    if (pl.getLastSeenNickname().equals(playerName)
+                            || pl.getPlayerUuid().toString().equalsIgnoreCase(playerName)) {
+                        pData = pl;
+                        break;
+                    }
+                }
+
+                if (pData == null) {
+                    sender.sendMessage("§cCe joueur n'est pas reconnu !");
+                    return false;
+                }
+
+                other = true;
+
+            } else { // Get your elapsed time
+
+                if(!Permissions.hasPermission(sender, "crazyperms.cmd.rank")) {
+                    sender.sendMessage(Permissions.no_perm_msg());
+                    return false;
+                }
+
+                // Without an argument the data comes from the sender itself, so only players can
+                // use this form.
+                if (sender instanceof Player) {
+                    pData = cp.playerManager.getPlayerData((Player) sender);
+                } else {
+                    sender.sendMessage("§cVous n'êtes pas un joueur");
+                    return false;
+                }
+            }
+
+            if(pData != null) {
+
+                long elapsed = pData.getElapsed();
+                long days = TimeUnit.MILLISECONDS.toDays(elapsed);
+                // Hours and minutes are remainders after whole days and hours. For example,
+                // 90,060,000 ms (25 h 1 min) gives 1 day, 1 hour and 1 minute.
+                long hour = (TimeUnit.MILLISECONDS.toHours(elapsed)) - (TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(elapsed)));
+                long minute = (TimeUnit.MILLISECONDS.toMinutes(elapsed)) - (TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(elapsed)));
+
+                sender.sendMessage("§a-------§r§e[§r §6RANG HONORIFIQUE§r §e]§r§a-------§r");
+
+                if (other) {
+                    sender.sendMessage("  §6 " + pData.getLastSeenNickname() + " '" + pData.getPlayerUuid().toString() + "' -->");
+                }
+
+                sender.sendMessage("§aVotre rang actuel : " + pData.getHonorificRank(cp).getColoredVisualName());
+                sender.sendMessage("");
+
+                // The next rank is looked up only when a current rank exists. Otherwise it stays
+                // null and the maximal-rank line is shown.
+                HonorificRank nextRank = null;
+                if (pData.getHonorificRank(cp) != null) {
+                    nextRank = cp.rankManager.getHonorificRankAfterByPower(pData.getHonorificRankName());
+                }
+
+                if (nextRank == null) {
+                    sender.sendMessage("§6Rang maximal !");
+                } else {
+                    // The time left is the total time required for the next rank minus the
+                    // player's elapsed time, both in milliseconds. It is split into days, hours,
+                    // minutes and seconds as above.
+                    long totalTime = cp.rankManager.getTotalTimeForHonorificRank(nextRank.getName());
+                    long timeRemaining = totalTime - pData.getElapsed();
+                    long daysRemain = TimeUnit.MILLISECONDS.toDays(timeRemaining);
+                    long hoursRemain = (TimeUnit.MILLISECONDS.toHours(timeRemaining)) - (TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(timeRemaining)));
+                    long minutesRemain = (TimeUnit.MILLISECONDS.toMinutes(timeRemaining)) - (TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeRemaining)));
+                    long secondsRemain = (TimeUnit.MILLISECONDS.toSeconds(timeRemaining)) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeRemaining)));
+
+                    sender.sendMessage("§aProchain rang : " + nextRank.getColoredVisualName());
+                    sender.sendMessage("   §eDans :§r §a" + daysRemain + "§r §ejours,§r §a" + hoursRemain + "§r §eheures,§r §a" + minutesRemain + "§r §eminutes et§r §a" + secondsRemain + "§r §esecondes");
+                }
+
+                sender.sendMessage("");
+                sender.sendMessage("§aVous vous êtes connecté au total : ");
+                sender.sendMessage("   §a" + days + "§r §ejours,§r §a" + hour + "§r §eheures et§r §a" + minute + "§r §eminutes§r");
+
+                return true;
+
+            } else {
+                sender.sendMessage("§cErreur ...");
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
+        return null;
+    }
+
+}
