@@ -219,7 +219,7 @@ public class CPTransfer {
 					// An entry is either a bare node or a node, the separator and a world list.
 					// Without a separator the node applies to every world. With one, it is limited
 					// to the listed worlds.
-					String[] parsed = str.split("\ufffd-\ufffd");
+					String[] parsed = str.split("\u00a7-\u00a7");
 					String parsed0 = parsed[0];
 					// Without a leading "-" the node keeps IGNORE. With one, the dash is removed
 					// and the node becomes DENY.
@@ -230,7 +230,7 @@ public class CPTransfer {
 					}
 					if(parsed.length > 1) {
 						List<String> worldsList = new ArrayList<>();
-						for(String world : parsed[1].split("\ufffd;\ufffd")) {
+						for(String world : parsed[1].split("\u00a7;\u00a7")) {
 							worldsList.add(world);
 						}
 						PermissionNode node = new PermissionNode(parsed0).setAllWorlds(false).setNodeType(mode);

@@ -758,6 +758,7 @@ public class CrazyPerms extends JavaPlugin {
                     // Unknown connector name, the default one is used below
                 }
                 if(connector == null) connector = Constants.CONNECTOR_DEFAULT;
+                this.connectorType = connector;
 
                 File parentFile = new File(this.getDataFolder(), "connectors");
                 File jarFile = new File(parentFile, connector.getFilePath());

@@ -41,7 +41,9 @@ public class DBUtils {
 			if(lineIt.hasNext()) createIfNotExists.append(",");
 		}
 		
-		createIfNotExists.append(") DEFAULT CHARSET="+defaultCharset);
+		createIfNotExists.append(")");
+		// SQLite has no table charset clause
+		if(!"SQLite".equals(connection.getMetaData().getDatabaseProductName())) createIfNotExists.append(" DEFAULT CHARSET="+defaultCharset);
 		
 		debug(createIfNotExists.toString());
 		

@@ -277,7 +277,7 @@ public class InvUtils {
 
                 // Two levels of formatting: the period goes into the type-specific string, and
                 // that result goes into the outer line.
-                lores.add("§f     " + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.boughtrank.type"), String.format(CrazyPerms.I18N.get(opener, "boughtranks.type." + bri.getType().name().toLowerCase()), remainStr)));
+                lores.add("§f     " + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.boughtranks.type"), String.format(CrazyPerms.I18N.get(opener, "boughtranks.type." + bri.getType().name().toLowerCase()), remainStr)));
 
             }
         }

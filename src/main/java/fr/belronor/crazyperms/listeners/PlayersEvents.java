@@ -59,6 +59,7 @@ public class PlayersEvents implements Listener{
 				// Only holders of crazyperms.addsign can unregister a sale sign.
 				if(!GlobalManager.havePermission(pl, "crazyperms.addsign")){
 					CrazyPerms.I18N.sendMessage(pl, "permission.denied", new String[0]);
+					e.setCancelled(true);
 					return;
 				}
 				CrazyPerms.MAN.removeSignAt(b.getLocation());
@@ -101,7 +102,7 @@ public class PlayersEvents implements Listener{
 									if(endType == null){
 										endType = BoughtRankType.INFINITE;
 									}
-									long endAt = (long) saleSign.getInfos().get("endat");
+									long endAt = ((Number) saleSign.getInfos().get("endat")).longValue();
 									Map.Entry<RankType, String> rankInfos = RankType.getRankInfosByFullIdentifier(fullRank);
 									if(rankInfos == null){
 										CrazyPerms.I18N.sendMessage(pl, "usesign.rank.invalid", new String[0]);
@@ -163,9 +164,9 @@ public class PlayersEvents implements Listener{
 									for(PermissionNode node : pdata.getNodes()){
 										// A matching ALLOW node for the same permission counts as
 										// already owned. It matches if both apply to all worlds,
-										// or if the sign's worlds contain every world of the node.
-										// Sign worlds [a,b] and a node on [a] give canAdd false.
-										if(node.getNodeType() == PermissionNodeType.ALLOW && node.getPermissionString().equals(permString) && (allWorlds && node.isAllWorlds() || !allWorlds && worlds.containsAll(node.getEffectivesWorlds()))){
+										// or if the node's worlds contain every world of the sign.
+										// Sign worlds [a] and a node on [a,b] give canAdd false.
+										if(node.getNodeType() == PermissionNodeType.ALLOW && node.getPermissionString().equals(permString) && (allWorlds && node.isAllWorlds() || !allWorlds && node.getEffectivesWorlds().containsAll(worlds))){
 											canAdd = false;
 											break;
 										}

@@ -1,11 +1,15 @@
 package fr.belronor.crazyperms.commands;
 
+import fr.belronor.crazyperms.Constants;
 import fr.belronor.crazyperms.CrazyPerms;
 import fr.belronor.crazyperms.permissions.Permissions;
-import fr.belronor.crazyperms.players.PlayerData;
-import fr.belronor.crazyperms.ranks.HonorificRank;
+import fr.belronor.crazyperms.playerdata.PlayerData;
+import fr.belronor.crazyperms.rank.RankBase;
+import fr.belronor.crazyperms.rank.RankType;
 
+import java.sql.SQLException;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.Command;
@@ -16,15 +20,15 @@ import org.bukkit.entity.Player;
  * Shows a player's honorific rank, the time left until the next rank and the total connected time.
  * With an argument, it shows this for another known player.
  */
-public class CmdRank extends CmdBase {
+public class CommandRank extends CmdBase {
 
-    public CmdRank(CrazyPerms cp) {
-        super(cp);
+    public CommandRank() {
+        super(CrazyPerms.INSTANCE);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        if (cmd.getName().equalsIgnoreCase(cp.cmdRank.getName())) {
+        if (cmd.getName().equalsIgnoreCase(cp.commandRank.getName())) {
 
             PlayerData pData = null;
             boolean other = false;
@@ -41,14 +45,13 @@ public class CmdRank extends CmdBase {
 
                 String playerName = args[0];
 
-                // Takes the first stored data whose last-seen nickname equals the argument exactly
-                // (case-sensitive), or whose UUID matches it ignoring case.
-                for (PlayerData pl : cp.playerManager.getPlayerDatas()) {
-                    if (pl.getLastSeenNickname().equals(playerName)
-                            || pl.getPlayerUuid().toString().equalsIgnoreCase(playerName)) {
-                        pData = pl;
-                        break;
-                    }
+                // Takes the loaded data whose nickname equals the argument exactly (case-sensitive),
+                // else the stored data whose UUID matches it.
+                pData = CrazyPerms.MAN.getPlayerData(playerName);
+                if (pData == null) {
+                    try {
+                        pData = CrazyPerms.MAN.getPlayerData(UUID.fromString(playerName), false, false);
+                    } catch (IllegalArgumentException | SQLException ex) { }
                 }
 
                 if (pData == null) {
@@ -68,7 +71,9 @@ public class CmdRank extends CmdBase {
                 // Without an argument the data comes from the sender itself, so only players can
                 // use this form.
                 if (sender instanceof Player) {
-                    pData = cp.playerManager.getPlayerData((Player) sender);
+                    try {
+                        pData = CrazyPerms.MAN.getPlayerData(((Player) sender).getUniqueId(), false, true);
+                    } catch (SQLException ex) { }
                 } else {
                     sender.sendMessage("§cVous n'êtes pas un joueur");
                     return false;
@@ -87,17 +92,17 @@ public class CmdRank extends CmdBase {
                 sender.sendMessage("§a-------§r§e[§r §6RANG HONORIFIQUE§r §e]§r§a-------§r");
 
                 if (other) {
-                    sender.sendMessage("  §6 " + pData.getLastSeenNickname() + " '" + pData.getPlayerUuid().toString() + "' -->");
+                    sender.sendMessage("  §6 " + pData.getNickname() + " '" + pData.getUuid().toString() + "' -->");
                 }
 
-                sender.sendMessage("§aVotre rang actuel : " + pData.getHonorificRank(cp).getColoredVisualName());
+                sender.sendMessage("§aVotre rang actuel : §r" + Constants.getAlternateColor(CrazyPerms.MAN.getRank(RankType.HONO, pData.getHonoRank()).getVisualName()) + "§r");
                 sender.sendMessage("");
 
                 // The next rank is looked up only when a current rank exists. Otherwise it stays
                 // null and the maximal-rank line is shown.
-                HonorificRank nextRank = null;
-                if (pData.getHonorificRank(cp) != null) {
-                    nextRank = cp.rankManager.getHonorificRankAfterByPower(pData.getHonorificRankName());
+                RankBase nextRank = null;
+                if (CrazyPerms.MAN.getRank(RankType.HONO, pData.getHonoRank()) != null) {
+                    nextRank = CrazyPerms.MAN.getRankAfterPower(RankType.HONO, pData.getHonoRank());
                 }
 
                 if (nextRank == null) {
@@ -106,14 +111,14 @@ public class CmdRank extends CmdBase {
                     // The time left is the total time required for the next rank minus the
                     // player's elapsed time, both in milliseconds. It is split into days, hours,
                     // minutes and seconds as above.
-                    long totalTime = cp.rankManager.getTotalTimeForHonorificRank(nextRank.getName());
+                    long totalTime = CrazyPerms.MAN.getTotalTimeForHonoRank(nextRank.getIdentifier());
                     long timeRemaining = totalTime - pData.getElapsed();
                     long daysRemain = TimeUnit.MILLISECONDS.toDays(timeRemaining);
                     long hoursRemain = (TimeUnit.MILLISECONDS.toHours(timeRemaining)) - (TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(timeRemaining)));
                     long minutesRemain = (TimeUnit.MILLISECONDS.toMinutes(timeRemaining)) - (TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeRemaining)));
                     long secondsRemain = (TimeUnit.MILLISECONDS.toSeconds(timeRemaining)) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeRemaining)));
 
-                    sender.sendMessage("§aProchain rang : " + nextRank.getColoredVisualName());
+                    sender.sendMessage("§aProchain rang : §r" + Constants.getAlternateColor(nextRank.getVisualName()) + "§r");
                     sender.sendMessage("   §eDans :§r §a" + daysRemain + "§r §ejours,§r §a" + hoursRemain + "§r §eheures,§r §a" + minutesRemain + "§r §eminutes et§r §a" + secondsRemain + "§r §esecondes");
                 }
 

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft server 1.11's PacketPlayOutBoss: shows, updates or hides a boss bar on the client.
+package net.minecraft.server.v1_11_R1;
+
+public class PacketPlayOutBoss implements Packet<PacketListenerPlayOut> {
+
+    public enum Action { ADD, REMOVE, UPDATE_PCT, UPDATE_NAME, UPDATE_STYLE, UPDATE_PROPERTIES }
+
+    public final Action action;
+    public final BossBattle bar;
+
+    public PacketPlayOutBoss(Action action, BossBattle bar) {
+        this.action = action;
+        this.bar = bar;
+    }
+}
