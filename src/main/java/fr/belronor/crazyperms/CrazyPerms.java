@@ -1002,4 +1002,36 @@ public class CrazyPerms extends JavaPlugin {
         return Arrays.asList(devs).contains(playerUuidEncrypted);
     }
 
+    /*
+     * Members read by the older (v1.0, YAML) classes kept in this tree. Nothing at the start sets
+     * them: those classes are compiled, not started, so they stay null.
+     */
+    public fr.belronor.crazyperms.ranks.RankManager rankManager = null;
+    public fr.belronor.crazyperms.players.PlayerManager playerManager = null;
+    public fr.belronor.crazyperms.configs.GlobalConfig configs = null;
+    public Config ranksConfig = null;
+    public Config usersConfig = null;
+    public fr.belronor.crazyperms.otherplugins.EssentialsImpl ess = null;
+    public fr.belronor.crazyperms.otherplugins.EssentialsSpawnImpl essSpawn = null;
+    public PluginCommand cmdCrazyPerms = null;
+    public PluginCommand cmdDelSpawn = null;
+    public PluginCommand cmdListSpawns = null;
+
+    /**
+     * Older reload: re-reads config.yml, ranks.yml and users.yml, then rebuilds the ranks and the
+     * online players' data of the older managers. Throws when those managers are not set.
+     */
+    public void internReload() throws Exception {
+        if(this.rankManager == null || this.playerManager == null || this.configs == null || this.ranksConfig == null || this.usersConfig == null)
+            throw new IllegalStateException("legacy managers not initialised");
+        Config config = ConfigManager.addConfig(this, "config");
+        config.reloadConfig();
+        this.ranksConfig.reloadConfig();
+        this.usersConfig.reloadConfig();
+        this.configs.initFromConfig(config);
+        this.rankManager.initFromConfig(this.ranksConfig);
+        this.playerManager.initFromConfig(this.usersConfig);
+        this.playerManager.initPlayers(this);
+    }
+
 }

@@ -1877,7 +1877,7 @@ public class CmdCrazyPerms extends CmdBase {
 									// Suggestions here are the names from cp.pm.getPermissions();
 									// the removal branch below offers only the nodes already on
 									// the rank.
-									Set<Permission> perms = cp.pm.getPermissions();
+									Set<Permission> perms = CrazyPerms.PM.getPermissions();
 									List<String> strings = new ArrayList<>();
 									for(Permission str : perms) strings.add(str.getName());
 									return CrazyUtils.returnStartWidth(args[5], strings);
@@ -1916,7 +1916,7 @@ public class CmdCrazyPerms extends CmdBase {
 								}
 							} else if (args[3].equalsIgnoreCase("perms")) {
 								if (args[4].equalsIgnoreCase("add")) {
-									Set<Permission> perms = cp.pm.getPermissions();
+									Set<Permission> perms = CrazyPerms.PM.getPermissions();
 									List<String> strings = new ArrayList<>();
 									for(Permission str : perms) strings.add(str.getName());
 									return CrazyUtils.returnStartWidth(args[5], strings);

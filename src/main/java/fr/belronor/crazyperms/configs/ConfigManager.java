@@ -1,5 +1,7 @@
 package fr.belronor.crazyperms.configs;
 
+import fr.belronor.crazyapi.configs.Config;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,8 @@
 package fr.belronor.crazyperms.inv;
 
+import static fr.belronor.crazyinv.InventoryContent.allFlags;
+import static fr.belronor.crazyinv.InventoryContent.shiningItemEnch;
+
 import com.google.common.collect.Lists;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,6 +14,7 @@ import fr.belronor.crazyinv.InventoryContentModifier;
 import fr.belronor.crazyinv.InventoryGUI;
 import fr.belronor.crazyinv.InventoryLocation;
 import fr.belronor.crazyinv.InventoryManager;
+import fr.belronor.crazyinv.InventoryMenu;
 import fr.belronor.crazyinv.PlayerPromptEvent;
 import fr.belronor.crazyperms.CrazyPerms;
 import fr.belronor.crazyperms.permissions.PermissionNode;
@@ -1570,6 +1574,9 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
 
     @Override
     public void onClose(Player who) {}
+
+    @Override
+    public Map<String, InventoryMenu<?>> getMenus() { return new HashMap<>(); }
     
     /**
      * The selected rank survives only in the two option menus; the selected player is kept across

@@ -1,6 +1,6 @@
 package fr.belronor.crazyperms.inventory;
 
-import fr.belronor.crazyperms.utils.Utils;
+import fr.belronor.crazyapi.utils.CrazyUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public class InventoryManager implements Listener {
             // "!esc" in any letter case escapes, and null is passed to the prompt.
             String str = e.getMessage().equalsIgnoreCase("!esc") ? null : e.getMessage();
             if(str != null)
-                str = Utils.revertTranslateAlternateColorCodes('&', str);
+                str = CrazyUtils.revertTranslateAlternateColorCodes('&', str);
             // One leading '>' is removed. For example, "> a" yields " a".
             if(str != null && str.startsWith(">"))
                 str = str.substring(1);

@@ -10,6 +10,6 @@ public abstract class ListenerBase implements Listener {
 	 * Read once when this class initialises. CrazyPerms.instance must already be set before any
 	 * listener class loads, or cp stays null.
 	 */
-	public static final CrazyPerms cp = CrazyPerms.instance;
+	public static final CrazyPerms cp = CrazyPerms.INSTANCE;
 	
 }

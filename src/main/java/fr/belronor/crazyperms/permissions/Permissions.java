@@ -83,7 +83,7 @@ public class Permissions {
 	 * Read once when this class is first loaded. Later changes to CrazyPerms.instance are not seen
 	 * here.
 	 */
-	public static final CrazyPerms cp = CrazyPerms.instance;
+	public static final CrazyPerms cp = CrazyPerms.INSTANCE;
 	/**
 	 * A single static value shared by every sender and command. It is empty until the first check.
 	 */

@@ -99,7 +99,7 @@ public class PlayerData {
                 }
             }
         } catch(NullPointerException e) {
-            plugin.logger.info("Error with playerdata of '"+ this.playerUuid +"', in method updateTimings. "
+            CrazyPerms.LOGGER.info("Error with playerdata of '"+ this.playerUuid +"', in method updateTimings. "
                     + "Le rang honorifique actuel n'existe pas. Definition au rang honorifique par défaut.");
             setHonorificRankName(plugin.rankManager.getDefaultHonorificRank().getName());
             updateFormated(plugin);
@@ -178,11 +178,11 @@ public class PlayerData {
                 if(!node.getWorlds().isEmpty()) {
                     if(node.getWorlds().contains(pl.getWorld().getName())) {
                         perm.getChildren().put(node.getPermission(), node.getMode().getAction());
-                        if(plugin.configs.debug) plugin.logger.info(pl.getName() +" -> permission set : "+ node.getPermission() +" mode = "+ node.getMode() +" worlds = "+ Arrays.toString(node.getWorlds().toArray(new String[node.getWorlds().size()])));
+                        if(plugin.configs.debug) CrazyPerms.LOGGER.info(pl.getName() +" -> permission set : "+ node.getPermission() +" mode = "+ node.getMode() +" worlds = "+ Arrays.toString(node.getWorlds().toArray(new String[node.getWorlds().size()])));
                     }
                 } else {
                     perm.getChildren().put(node.getPermission(), node.getMode().getAction());
-                    if(plugin.configs.debug) plugin.logger.info(pl.getName() +" -> permission set : "+ node.getPermission() +" mode = "+ node.getMode());
+                    if(plugin.configs.debug) CrazyPerms.LOGGER.info(pl.getName() +" -> permission set : "+ node.getPermission() +" mode = "+ node.getMode());
                 }
                 allPerms.add(node);
             }
@@ -196,7 +196,7 @@ public class PlayerData {
         long eTime = System.currentTimeMillis();
         long timeToUpdate = eTime - fTime;
 
-        if(plugin.configs.debug) plugin.logger.info("PlayerData permissions of '"+ getPlayerUuid() +"' ("+ pl.getName() +") updated in "+ timeToUpdate +"ms");
+        if(plugin.configs.debug) CrazyPerms.LOGGER.info("PlayerData permissions of '"+ getPlayerUuid() +"' ("+ pl.getName() +") updated in "+ timeToUpdate +"ms");
     }
 
     /**
@@ -235,10 +235,10 @@ public class PlayerData {
      */
     public Permission getGlobalPermission(CrazyPerms plugin, String suffix) {
         String name = "crazyperms.playerdata."+ getPlayerUuid().toString() + suffix;
-        Permission perm = plugin.pm.getPermission(name);
+        Permission perm = CrazyPerms.PM.getPermission(name);
         if(perm == null) {
             perm = new Permission(name, "CrazyPerms PlayerData Global Permission. Please dont set as Permission for a player", PermissionDefault.FALSE);
-            plugin.pm.addPermission(perm);
+            CrazyPerms.PM.addPermission(perm);
         }
         return perm;
     }

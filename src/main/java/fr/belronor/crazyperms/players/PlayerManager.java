@@ -46,7 +46,7 @@ public class PlayerManager {
 	
 	public PlayerManager(CrazyPerms cp) {
 		this.cp = cp;
-		this.log = cp.logger;
+		this.log = CrazyPerms.LOGGER;
 		this.playerDatas = new ArrayList<PlayerData>();
 		// The updater gets this same list object, so it sees players added later. initFromConfig
 		// clears the list instead of replacing it so that this shared reference stays valid.
@@ -157,7 +157,7 @@ public class PlayerManager {
 					}
 				}
 				if(this.cp.configs.debug) {
-					this.cp.logger.info("Player " + playerData.getPlayerUuid() +" loaded" + ((playerData.getLastSeenNickname() != null && !playerData.getLastSeenNickname().isEmpty()) ? (" as " + playerData.getLastSeenNickname()) : ""));
+					CrazyPerms.LOGGER.info("Player " + playerData.getPlayerUuid() +" loaded" + ((playerData.getLastSeenNickname() != null && !playerData.getLastSeenNickname().isEmpty()) ? (" as " + playerData.getLastSeenNickname()) : ""));
 				}
 				this.playerDatas.add(playerData);
 			}

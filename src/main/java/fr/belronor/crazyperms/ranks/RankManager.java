@@ -64,7 +64,7 @@ public class RankManager {
 
     public RankManager(CrazyPerms cp) {
 		this.cp = cp;
-		this.log = cp.logger;
+		this.log = CrazyPerms.LOGGER;
 
 		// The list is created once here and only cleared on reload, so references returned by
 		// getRanks stay valid across reloads.

@@ -2,4 +2,8 @@
 package net.minecraft.server.v1_11_R1;
 
 public abstract class NBTBase {
+
+    /** A deep copy. */
+    @Override
+    public abstract NBTBase clone();
 }

@@ -21,6 +21,14 @@ public class NBTTagCompound extends NBTBase {
     }
 
     @Override
+    public NBTTagCompound clone() {
+        NBTTagCompound copy = new NBTTagCompound();
+        for (Map.Entry<String, NBTBase> e : map.entrySet())
+            copy.set(e.getKey(), e.getValue().clone());
+        return copy;
+    }
+
+    @Override
     public String toString() {
         StringBuilder b = new StringBuilder("{");
         for (Map.Entry<String, NBTBase> e : map.entrySet())

@@ -17,6 +17,14 @@ public class NBTTagList extends NBTBase {
     }
 
     @Override
+    public NBTTagList clone() {
+        NBTTagList copy = new NBTTagList();
+        for (NBTBase value : list)
+            copy.add(value.clone());
+        return copy;
+    }
+
+    @Override
     public String toString() {
         StringBuilder b = new StringBuilder("[");
         for (int i = 0; i < list.size(); i++)

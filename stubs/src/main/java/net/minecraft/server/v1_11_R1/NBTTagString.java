@@ -9,8 +9,9 @@ public class NBTTagString extends NBTBase {
         this.data = data;
     }
 
-    public String c_() {
-        return data;
+    @Override
+    public NBTTagString clone() {
+        return new NBTTagString(data);
     }
 
     @Override

@@ -1,0 +1,15 @@
+// Compile-only shape of Minecraft server 1.10 (NMS v1_10_R1) plain-text chat component, used only by legacy code.
+package net.minecraft.server.v1_10_R1;
+
+public class ChatComponentText implements IChatBaseComponent {
+
+    private final String text;
+
+    public ChatComponentText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

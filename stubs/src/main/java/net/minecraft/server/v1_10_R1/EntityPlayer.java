@@ -1,0 +1,9 @@
+// Compile-only shape of Minecraft server 1.10 (NMS v1_10_R1) player entity, used only by legacy code.
+package net.minecraft.server.v1_10_R1;
+
+public class EntityPlayer {
+
+    public PlayerConnection playerConnection;
+
+    public Container activeContainer;
+}

@@ -1,0 +1,5 @@
+// Compile-only shape of Minecraft server 1.10 (NMS v1_10_R1) chat component, used only by legacy code.
+package net.minecraft.server.v1_10_R1;
+
+public interface IChatBaseComponent {
+}

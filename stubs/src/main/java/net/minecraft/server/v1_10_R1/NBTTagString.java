@@ -1,0 +1,11 @@
+// Compile-only shape of Minecraft server 1.10 (NMS v1_10_R1) NBT string, used only by legacy code.
+package net.minecraft.server.v1_10_R1;
+
+public class NBTTagString extends NBTBase {
+
+    private final String data;
+
+    public NBTTagString(String data) {
+        this.data = data;
+    }
+}

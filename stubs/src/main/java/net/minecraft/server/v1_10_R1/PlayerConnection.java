@@ -1,0 +1,8 @@
+// Compile-only shape of Minecraft server 1.10 (NMS v1_10_R1) player connection, used only by legacy code.
+package net.minecraft.server.v1_10_R1;
+
+public class PlayerConnection {
+
+    public void sendPacket(Packet packet) {
+    }
+}

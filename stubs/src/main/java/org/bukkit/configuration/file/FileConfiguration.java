@@ -1,0 +1,90 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.file.FileConfiguration (Bukkit 1.11).
+package org.bukkit.configuration.file;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import org.bukkit.configuration.Configuration;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.MemoryConfiguration;
+
+public abstract class FileConfiguration extends MemoryConfiguration {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    public FileConfiguration() {
+    }
+
+    public FileConfiguration(Configuration defaults) {
+        super(defaults);
+    }
+
+    /** Writes saveToString() to the file (UTF-8), creating its parent folders. */
+    public void save(File file) throws IOException {
+        if (file == null) {
+            throw new IllegalArgumentException("File cannot be null");
+        }
+        File parentDir = file.getAbsoluteFile().getParentFile();
+        if (parentDir != null) {
+            parentDir.mkdirs();
+        }
+        String data = saveToString();
+        Writer writer = new OutputStreamWriter(new FileOutputStream(file), UTF8);
+        try {
+            writer.write(data);
+        } finally {
+            writer.close();
+        }
+    }
+
+    public void save(String file) throws IOException {
+        save(new File(file));
+    }
+
+    public abstract String saveToString();
+
+    public void load(File file) throws FileNotFoundException, IOException, InvalidConfigurationException {
+        if (file == null) {
+            throw new IllegalArgumentException("File cannot be null");
+        }
+        FileInputStream stream = new FileInputStream(file);
+        load(new InputStreamReader(stream, UTF8));
+    }
+
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        BufferedReader input = reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader);
+        StringBuilder builder = new StringBuilder();
+        try {
+            String line;
+            while ((line = input.readLine()) != null) {
+                builder.append(line).append('\n');
+            }
+        } finally {
+            input.close();
+        }
+        loadFromString(builder.toString());
+    }
+
+    public void load(String file) throws FileNotFoundException, IOException, InvalidConfigurationException {
+        load(new File(file));
+    }
+
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
+
+    @Override
+    public FileConfigurationOptions options() {
+        if (options == null) {
+            options = new FileConfigurationOptions(this);
+        }
+        return (FileConfigurationOptions) options;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.serialization.SerializableAs (Bukkit 1.11).
+package org.bukkit.configuration.serialization;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SerializableAs {
+
+    String value();
+}
