@@ -1,0 +1,71 @@
+package fr.belronor.crazyperms;
+
+import fr.belronor.crazyapi.utils.CrazyUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.Properties;
+
+import org.bukkit.craftbukkit.v1_11_R1.CraftServer;
+import org.junit.After;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Rule;
+
+/**
+ * Starts the stand-in host on a fresh folder with the packaged plugin jar in plugins/, as a server
+ * loads it, and drives it through the host's console.
+ */
+public abstract class HostTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected CraftServer server;
+
+	/** The folder the host runs in. */
+	protected File root() {
+		return this.folder.getRoot();
+	}
+
+	protected File dataFolder() {
+		return new File(this.root(), "plugins/CrazyPerms");
+	}
+
+	/** Writes crazyperms.properties before the start; the plugin fills the other keys with its defaults. */
+	protected void properties(Map<String, String> values) throws IOException {
+		Properties properties = new Properties();
+		properties.putAll(values);
+		this.dataFolder().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(this.dataFolder(), "crazyperms.properties"))) {
+			properties.store(out, "");
+		}
+	}
+
+	protected CraftServer start() throws IOException {
+		File plugins = new File(this.root(), "plugins");
+		plugins.mkdirs();
+		Files.copy(CrazyUtils.getClassJarFile(CrazyPerms.class).toPath(), new File(plugins, "CrazyPerms.jar").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		this.server = new CraftServer(this.root());
+		this.server.start();
+		return this.server;
+	}
+
+	protected void stop() {
+		if(this.server != null && !this.server.isStopped()) this.server.stop();
+	}
+
+	/** Runs one console line and gives back what it printed, one line each. */
+	protected String run(String line) {
+		return String.join("\n", this.server.execute(line));
+	}
+
+	@After
+	public void stopHost() {
+		this.stop();
+	}
+
+}

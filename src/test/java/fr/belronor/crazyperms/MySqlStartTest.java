@@ -1,0 +1,55 @@
+package fr.belronor.crazyperms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 2: the same start with db_mode=MYSQL against the MariaDB of this machine (127.0.0.1:3306, root, database test). */
+public class MySqlStartTest extends HostTest {
+
+	static final String PREFIX = "cptest_";
+	static final String URL = "jdbc:mysql://127.0.0.1:3306/test?useSSL=false";
+
+	@After
+	public void dropTables() throws Exception {
+		try (Connection connection = DriverManager.getConnection(URL, "root", "")) {
+			for(String table : Arrays.asList("playerdatas", "mainranks", "honoranks", "infos"))
+				connection.createStatement().execute("DROP TABLE IF EXISTS " + PREFIX + table);
+		}
+	}
+
+	@Test
+	public void startsOnMysql() throws Exception {
+		this.dropTables();
+		Map<String, String> properties = new HashMap<>();
+		properties.put("db_mode", "MYSQL");
+		properties.put("db_host", "127.0.0.1");
+		properties.put("db_port", "3306");
+		properties.put("db_name", "test");
+		properties.put("db_user", "root");
+		properties.put("db_pass", "");
+		properties.put("db_table_prefix", PREFIX);
+		this.properties(properties);
+		this.start();
+		assertTrue(this.run("plugins").contains("CrazyPerms vRelease-1.1.0 (enabled)"));
+		this.run("join bob");
+		this.run("quit bob");
+		this.stop();
+
+		try (Connection connection = DriverManager.getConnection(URL, "root", "")) {
+			assertEquals(Collections.singletonList("default"), StartTest.column(connection, "SELECT identifier FROM " + PREFIX + "mainranks WHERE isdefault"));
+			assertEquals(Collections.singletonList("beginner"), StartTest.column(connection, "SELECT identifier FROM " + PREFIX + "honoranks WHERE isdefault"));
+			assertEquals(Collections.singletonList("bob"), StartTest.column(connection, "SELECT nickname FROM " + PREFIX + "playerdatas"));
+		}
+	}
+
+}
