@@ -39,10 +39,4 @@ public final class InventoryLocation
     {
         return 31 * x + y;
     }
-    
-    @Override
-    public String toString()
-    {
-        return "(" + x + ", " + y + ")";
-    }
 }
