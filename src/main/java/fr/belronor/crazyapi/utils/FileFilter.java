@@ -19,8 +19,8 @@ public class FileFilter implements FilenameFilter {
     public boolean accept(File dir, String name){
         for(final Pattern p : patterns)
             if(!p.matcher(name).find())
-                return true;
-        return false;
+                return false;
+        return true;
     }
 
 }

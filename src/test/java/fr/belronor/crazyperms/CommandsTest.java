@@ -1,0 +1,51 @@
+package fr.belronor.crazyperms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 9 and the two other player commands: /rank [player], /rankinv and /crazypermstest. */
+public class CommandsTest extends HostTest {
+
+	@Test
+	public void rankRankinvAndTestCommands() throws Exception {
+		this.start();
+		this.stop();
+		// bob has played 1 day 1 h 1 min 1 s; novice, the top rank, comes at 1 day 3 h 46 min 40 s
+		String row = "INSERT INTO crazyperms_playerdatas(uuid, nickname, mainrank, honorank, subranks, firstconnected, elapsed, permissions, boughtranks) VALUES ";
+		PlayerJoinTest.sql(new File(this.dataFolder(), "datas.db"),
+				PlayerJoinTest.HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 100000000)",
+				row + "('00000000-0000-0000-0000-00000000000b', 'bob', 'default', 'beginner', '', 5, 90061000, '', '')",
+				row + "('00000000-0000-0000-0000-00000000000a', 'amy', 'default', 'novice', '', 5, 0, '', '')");
+		this.start();
+		this.run("join bob 00000000-0000-0000-0000-00000000000b");
+		this.run("join amy 00000000-0000-0000-0000-00000000000a");
+
+		String own = this.run("cmd bob /rank");
+		assertTrue(own.contains("[bob] §aVotre rang actuel : §r§aBeginner§r§r"));
+		assertTrue(own.contains("[bob] §aProchain rang : §r§bNovice§r"));
+		assertTrue(own.contains("[bob]    §eDans :§r §a0§r §ejours,§r §a2§r §eheures,§r §a45§r §eminutes et§r §a39§r §esecondes"));
+		assertTrue(own.contains("[bob]    §a1§r §ejours,§r §a1§r §eheures et§r §a1§r §eminutes§r"));
+		assertTrue(this.run("cmd amy /rank").contains("[amy] §6Rang maximal !"));
+
+		assertTrue(this.run("cmd bob /rank amy").contains("[bob] Vous n'avez pas la permission d'executer cette commande ! (crazyperms.cmd.rank.other)"));
+		this.run("perm bob crazyperms.cmd.rank.other true");
+		String other = this.run("cmd bob /rank amy");
+		assertTrue(other.contains("[bob]   §6 amy '00000000-0000-0000-0000-00000000000a' -->"));
+		assertTrue(other.contains("[bob] §6Rang maximal !"));
+		assertTrue(this.run("cmd bob /rank nobody").contains("[bob] §cCe joueur n'est pas reconnu !"));
+		assertTrue(this.run("console rank").contains("[console] §cVous n'êtes pas un joueur"));
+
+		this.run("cmd bob /rankinv");
+		String inv = this.run("inv bob");
+		assertTrue(inv.startsWith("inventory of bob: 'Joueur bob'"));
+		assertTrue(inv.contains("§fGrade honorifique :§r §aBeginner§r"));
+
+		assertTrue(this.run("cmd bob /crazypermstest").endsWith("[bob] §cVous n'avez pas la permission"));
+		assertEquals("[console] §cCommande seulement executable par un joueur", this.run("console crazypermstest"));
+	}
+
+}

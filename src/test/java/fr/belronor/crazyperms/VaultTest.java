@@ -1,0 +1,32 @@
+package fr.belronor.crazyperms;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 12: the Vault Permission and Chat services answer for a joined player and for ranks, as another plugin asks them. */
+public class VaultTest extends HostTest {
+
+	@Test
+	public void answersGroupsAndPrefixes() throws Exception {
+		this.start();
+		this.stop();
+		PlayerJoinTest.sql(new File(this.dataFolder(), "datas.db"), "UPDATE crazyperms_mainranks SET tablistformat = '&c[VIP] {nick} &7*' WHERE identifier = 'default'");
+		this.start();
+		this.run("join amy");
+		assertEquals("[main:default, hono:beginner]", this.run("vault allgroups"));
+		assertEquals("[main:default, hono:beginner]", this.run("vault groups amy"));
+		assertEquals("main:default", this.run("vault primary amy"));
+		assertEquals("§c[VIP] ", this.run("vault prefix amy"));
+		assertEquals(" §7*", this.run("vault suffix amy"));
+		assertEquals("§c[VIP] ", this.run("vault gprefix main:default"));
+		assertEquals(" §7*", this.run("vault gsuffix main:default"));
+		// Unknown players and groups
+		assertEquals("null", this.run("vault groups nobody"));
+		assertEquals("", this.run("vault prefix nobody"));
+		assertEquals("null", this.run("vault gprefix main:nothing"));
+	}
+
+}
