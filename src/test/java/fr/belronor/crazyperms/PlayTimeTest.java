@@ -31,18 +31,20 @@ public class PlayTimeTest extends HostTest {
 		// novice after 1 ms of play, expert after 2 s
 		PlayerJoinTest.sql(this.db(),
 				PlayerJoinTest.HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 1)",
-				PlayerJoinTest.HONO + "('expert', '&eExpert', '', '', '', '', 2, 0, 1999)");
+				PlayerJoinTest.HONO + "('expert', '&eExpert', '', '', '', 'expert.perm;+', 2, 0, 1999)");
 		this.start();
 		this.run("join bob"); // the first run only takes the time
 		Thread.sleep(100);
 		String first = this.run("tick 610");
 		assertTrue(first.contains("[bob] §aVous venez d'être promu§r §bNovice §r§a!"));
 		assertFalse(first.contains("Expert"));
+		assertEquals("false", this.run("has bob expert.perm"));
 		assertTrue(this.run("info bob").contains("boss bar: 'bob §a--§r §aBeginner§r §a-->§r §bNovice' 50% WHITE NOTCHED_12"));
 		this.run("join amy");
 		Thread.sleep(2000);
 		String second = this.run("tick 610");
 		assertTrue(second.contains("[bob] §aVous venez d'être promu§r §eExpert §r§a!"));
+		assertEquals("true", this.run("has bob expert.perm"));
 		assertTrue(second.contains("[amy] §aLe joueur§r §ebob§r §avient d'être promu§r §eExpert §r§a!"));
 		// amy, who joined since the last run, gets the same 2 s and climbs both ranks in this run
 		assertTrue(second.contains("[amy] §aVous venez d'être promu§r §eExpert §r§a!"));

@@ -30,6 +30,12 @@ public class SaleSignTest extends HostTest {
 		this.run("cmd bob /crazypermssign desc set 1 Ten coins");
 		this.run("cmd bob /crazypermssign desc add gone");
 		this.run("cmd bob /crazypermssign desc remove 2");
+		String[] more = {"perm shop.swim 10 nether,end", "perm shop.swim 10 nether", "rank hono:beginner 0"};
+		for(int i = 0; i < more.length; i++) {
+			this.run("place world " + (7 + i) + " 64 5 WALL_SIGN");
+			this.run("look bob " + (7 + i) + " 64 5");
+			this.run("cmd bob /crazypermssign " + more[i]);
+		}
 
 		this.run("look amy 6 64 5");
 		assertTrue(this.run("lclick amy").contains("[amy] Fly §afast\n[amy] Ten coins\n"));
@@ -39,7 +45,15 @@ public class SaleSignTest extends HostTest {
 		assertTrue(this.run("rclick amy").contains("acheté la permission 'shop.fly' pour 10.00$"));
 		assertEquals("true", this.run("has amy shop.fly"));
 		assertTrue(this.run("rclick amy").contains("déjà cette permission"));
-		assertEquals("15.00$", this.run("balance amy"));
+		// Owned in nether and end, so the nether-only sign is refused
+		this.run("look amy 7 64 5");
+		this.run("rclick amy");
+		assertEquals("false", this.run("has amy shop.swim"));
+		this.run("look amy 8 64 5");
+		assertTrue(this.run("rclick amy").contains("déjà cette permission"));
+		assertEquals("5.00$", this.run("balance amy"));
+		this.run("world amy nether");
+		assertEquals("true", this.run("has amy shop.swim"));
 		this.stop();
 
 		this.start();
@@ -49,6 +63,9 @@ public class SaleSignTest extends HostTest {
 		assertEquals("true", this.run("has amy shop.fly"));
 		this.run("look amy 6 64 5");
 		assertTrue(this.run("lclick amy").contains("[amy] Fly §afast\n[amy] Ten coins\n"));
+		this.run("look amy 9 64 5");
+		assertTrue(this.run("rclick amy").contains("acheté le rang"));
+		this.run("look amy 6 64 5");
 		assertTrue(this.run("break amy").contains("break cancelled"));
 		assertTrue(this.run("block world 6 64 5").contains("WALL_SIGN"));
 		this.run("look bob 6 64 5");
