@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,15 +22,9 @@ public class AdminGuiTest extends HostTest {
 
 	private static final String FAILED = "sound ITEM_SHIELD_BREAK";
 
-	private List<String> column(String sql) throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + new File(this.dataFolder(), "datas.db").getPath())) {
-			return StartTest.column(connection, sql);
-		}
-	}
-
 	/** The first row of a query whose columns are joined with '|'. */
 	private List<String> row(String sql) throws Exception {
-		return Arrays.asList(this.column(sql).get(0).split("\\|", -1));
+		return Arrays.asList(this.query(sql).get(0).split("\\|", -1));
 	}
 
 	/** Joins admin (op) and bob, opens the GUI and creates the main rank vip through its prompt. */
@@ -78,7 +70,7 @@ public class AdminGuiTest extends HostTest {
 		this.run("click admin 53");
 		this.run("click admin 53");
 		assertTrue(this.run("has bob vip.fly").endsWith("true"));
-		assertEquals("main:vip", this.column("SELECT inheritances FROM crazyperms_mainranks WHERE identifier = 'default'").get(0));
+		assertEquals("main:vip", this.query("SELECT inheritances FROM crazyperms_mainranks WHERE identifier = 'default'").get(0));
 	}
 
 	@Test
@@ -164,7 +156,7 @@ public class AdminGuiTest extends HostTest {
 		this.run("click admin 9");
 		this.run("click admin 16");
 		assertTrue(this.run("click admin 16").contains(FAILED));
-		assertEquals(Collections.singletonList("beginner"), this.column("SELECT identifier FROM crazyperms_honoranks"));
+		assertEquals(Collections.singletonList("beginner"), this.query("SELECT identifier FROM crazyperms_honoranks"));
 
 		// An unknown user is refused; bob cannot go below default nor above staff
 		this.run("click admin 53");

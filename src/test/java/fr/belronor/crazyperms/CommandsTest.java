@@ -3,7 +3,6 @@ package fr.belronor.crazyperms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.junit.Test;
 
@@ -16,8 +15,7 @@ public class CommandsTest extends HostTest {
 		this.stop();
 		// bob has played 1 day 1 h 1 min 1 s; novice, the top rank, comes at 1 day 3 h 46 min 40 s
 		String row = "INSERT INTO crazyperms_playerdatas(uuid, nickname, mainrank, honorank, subranks, firstconnected, elapsed, permissions, boughtranks) VALUES ";
-		PlayerJoinTest.sql(new File(this.dataFolder(), "datas.db"),
-				PlayerJoinTest.HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 100000000)",
+		this.sql(HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 100000000)",
 				row + "('00000000-0000-0000-0000-00000000000b', 'bob', 'default', 'beginner', '', 5, 90061000, '', '')",
 				row + "('00000000-0000-0000-0000-00000000000a', 'amy', 'default', 'novice', '', 5, 0, '', '')");
 		this.start();

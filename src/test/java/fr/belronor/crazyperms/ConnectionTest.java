@@ -3,7 +3,6 @@ package fr.belronor.crazyperms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ public class ConnectionTest extends HostTest {
 		assertEquals("[bob] bob joined the game", this.run("join bob"));
 		this.run("quit bob");
 		this.stop();
-		assertEquals(Arrays.asList("bob"), PlayerJoinTest.query(new File(this.dataFolder(), "datas.db"), "SELECT nickname FROM crazyperms_playerdatas"));
+		assertEquals(Arrays.asList("bob"), this.query("SELECT nickname FROM crazyperms_playerdatas"));
 	}
 
 }

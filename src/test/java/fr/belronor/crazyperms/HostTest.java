@@ -7,6 +7,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -33,6 +40,35 @@ public abstract class HostTest {
 
 	protected File dataFolder() {
 		return new File(this.root(), "plugins/CrazyPerms");
+	}
+
+	protected File db() {
+		return new File(this.dataFolder(), "datas.db");
+	}
+
+	static final String MAIN = "INSERT INTO crazyperms_mainranks(identifier, visualname, visualchat, visualtablist, inheritances, permissions, power, isdefault, chatformat, tablistformat) VALUES ";
+	static final String HONO = "INSERT INTO crazyperms_honoranks(identifier, visualname, visualchat, visualtablist, inheritances, permissions, power, isdefault, mstopass) VALUES ";
+
+	/** Runs statements on the SQLite database, between two starts. */
+	protected void sql(String... statements) throws SQLException {
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + this.db().getPath()); Statement statement = connection.createStatement()) {
+			for(String s : statements) statement.executeUpdate(s);
+		}
+	}
+
+	/** The first column of a query on the SQLite database. */
+	protected List<String> query(String sql) throws SQLException {
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + this.db().getPath())) {
+			return column(connection, sql);
+		}
+	}
+
+	static List<String> column(Connection connection, String sql) throws SQLException {
+		List<String> values = new ArrayList<>();
+		try (ResultSet rs = connection.createStatement().executeQuery(sql)) {
+			while(rs.next()) values.add(rs.getString(1));
+		}
+		return values;
 	}
 
 	/** Writes crazyperms.properties before the start; the plugin fills the other keys with its defaults. */

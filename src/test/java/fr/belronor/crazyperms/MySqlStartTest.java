@@ -46,9 +46,9 @@ public class MySqlStartTest extends HostTest {
 		this.stop();
 
 		try (Connection connection = DriverManager.getConnection(URL, "root", "")) {
-			assertEquals(Collections.singletonList("default"), StartTest.column(connection, "SELECT identifier FROM " + PREFIX + "mainranks WHERE isdefault"));
-			assertEquals(Collections.singletonList("beginner"), StartTest.column(connection, "SELECT identifier FROM " + PREFIX + "honoranks WHERE isdefault"));
-			assertEquals(Collections.singletonList("bob"), StartTest.column(connection, "SELECT nickname FROM " + PREFIX + "playerdatas"));
+			assertEquals(Collections.singletonList("default"), column(connection, "SELECT identifier FROM " + PREFIX + "mainranks WHERE isdefault"));
+			assertEquals(Collections.singletonList("beginner"), column(connection, "SELECT identifier FROM " + PREFIX + "honoranks WHERE isdefault"));
+			assertEquals(Collections.singletonList("bob"), column(connection, "SELECT nickname FROM " + PREFIX + "playerdatas"));
 		}
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.junit.Test;
 
@@ -16,12 +15,8 @@ import org.junit.Test;
  */
 public class PlayTimeTest extends HostTest {
 
-	private File db() {
-		return new File(this.dataFolder(), "datas.db");
-	}
-
 	private long elapsed(String nick) throws Exception {
-		return Long.parseLong(PlayerJoinTest.query(this.db(), "SELECT elapsed FROM crazyperms_playerdatas WHERE nickname = '" + nick + "'").get(0));
+		return Long.parseLong(this.query("SELECT elapsed FROM crazyperms_playerdatas WHERE nickname = '" + nick + "'").get(0));
 	}
 
 	@Test
@@ -29,9 +24,8 @@ public class PlayTimeTest extends HostTest {
 		this.start();
 		this.stop();
 		// novice after 1 ms of play, expert after 2 s
-		PlayerJoinTest.sql(this.db(),
-				PlayerJoinTest.HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 1)",
-				PlayerJoinTest.HONO + "('expert', '&eExpert', '', '', '', 'expert.perm;+', 2, 0, 1999)");
+		this.sql(HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 1)",
+				HONO + "('expert', '&eExpert', '', '', '', 'expert.perm;+', 2, 0, 1999)");
 		this.start();
 		this.run("join bob"); // the first run only takes the time
 		Thread.sleep(100);

@@ -3,12 +3,7 @@ package fr.belronor.crazyperms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -19,37 +14,17 @@ import org.junit.Test;
  */
 public class PlayerJoinTest extends HostTest {
 
-	static void sql(File db, String... statements) throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getPath()); Statement statement = connection.createStatement()) {
-			for(String s : statements) statement.executeUpdate(s);
-		}
-	}
-
-	static List<String> query(File db, String sql) throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getPath())) {
-			return StartTest.column(connection, sql);
-		}
-	}
-
-	static final String MAIN = "INSERT INTO crazyperms_mainranks(identifier, visualname, visualchat, visualtablist, inheritances, permissions, power, isdefault, chatformat, tablistformat) VALUES ";
-	static final String HONO = "INSERT INTO crazyperms_honoranks(identifier, visualname, visualchat, visualtablist, inheritances, permissions, power, isdefault, mstopass) VALUES ";
-
-	private File db() {
-		return new File(this.dataFolder(), "datas.db");
-	}
-
 	/** First start, then the ranks: default inherits base, which inherits root and an unknown rank. */
 	private void startOnRanks(String... more) throws Exception {
 		this.start();
 		this.stop();
-		sql(this.db(),
-				"UPDATE crazyperms_mainranks SET chatformat = '[{main}|{hono}] {nick} > {msg} @{world}', tablistformat = '{main} {nick}',"
+		this.sql("UPDATE crazyperms_mainranks SET chatformat = '[{main}|{hono}] {nick} > {msg} @{world}', tablistformat = '{main} {nick}',"
 						+ " visualchat = '&c100%$1', visualtablist = '&7Def', inheritances = 'main:base',"
 						+ " permissions = 'own.perm;+,over.ride;+,conflict.x;-,nether.only;+;nether' WHERE identifier = 'default'",
 				MAIN + "('base', 'Base', 'Base', 'Base', 'main:root,main:nothere', 'base.perm;+,over.ride;-', 5, 0, '', '')",
 				MAIN + "('root', 'Root', 'Root', 'Root', '', 'root.perm;+', 6, 0, '', '')",
 				"UPDATE crazyperms_honoranks SET permissions = 'hono.perm;+,conflict.x;_,ign.only;_' WHERE identifier = 'beginner'");
-		sql(this.db(), more);
+		this.sql(more);
 		this.start();
 	}
 
@@ -69,7 +44,7 @@ public class PlayerJoinTest extends HostTest {
 		assertEquals("[bob] [§c100%$1|§aBeginner§r] bob > hi @world", this.run("chat bob hi"));
 		this.run("quit bob");
 		this.stop();
-		assertEquals(Arrays.asList("default beginner"), query(this.db(), "SELECT mainrank || ' ' || honorank FROM crazyperms_playerdatas WHERE nickname = 'bob'"));
+		assertEquals(Arrays.asList("default beginner"), this.query("SELECT mainrank || ' ' || honorank FROM crazyperms_playerdatas WHERE nickname = 'bob'"));
 	}
 
 	/** Conflicts and IGNORE, inheritance, a % and $ in a visual name and in a message, unknown ranks. */
@@ -92,7 +67,7 @@ public class PlayerJoinTest extends HostTest {
 		assertEquals("[eve] [§c100%$1|§aBeginner§r] eve > hi @world", this.run("chat eve hi"));
 		this.run("quit eve");
 		this.stop();
-		assertEquals(Arrays.asList("default beginner 5 7"), query(this.db(), "SELECT mainrank || ' ' || honorank || ' ' || firstconnected || ' ' || elapsed FROM crazyperms_playerdatas WHERE nickname = 'eve'"));
+		assertEquals(Arrays.asList("default beginner 5 7"), this.query("SELECT mainrank || ' ' || honorank || ' ' || firstconnected || ' ' || elapsed FROM crazyperms_playerdatas WHERE nickname = 'eve'"));
 	}
 
 }

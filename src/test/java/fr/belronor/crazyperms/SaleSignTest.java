@@ -79,7 +79,7 @@ public class SaleSignTest extends HostTest {
 	public void boughtRanksEndByTheirType() throws Exception {
 		this.start();
 		this.stop();
-		PlayerJoinTest.sql(new File(this.dataFolder(), "datas.db"), PlayerJoinTest.MAIN + "('vip', '&6Vip', 'Vip', 'Vip', '', 'vip.perk;+', 5, 0, '', '')");
+		this.sql(MAIN + "('vip', '&6Vip', 'Vip', 'Vip', '', 'vip.perk;+', 5, 0, '', '')");
 		this.start();
 		this.run("join bob");
 		this.run("op bob");

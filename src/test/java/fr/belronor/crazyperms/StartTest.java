@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,14 +13,6 @@ import org.junit.Test;
 
 /** Job 1: start and stop on the default settings (SQLite), and a second start on the same database. */
 public class StartTest extends HostTest {
-
-	static List<String> column(Connection connection, String sql) throws SQLException {
-		List<String> values = new ArrayList<>();
-		try (ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while(rs.next()) values.add(rs.getString(1));
-		}
-		return values;
-	}
 
 	@Test
 	public void startsOnSqliteAndKeepsItsDataAcrossRestarts() throws Exception {

@@ -55,9 +55,9 @@ public class TransferTest extends HostTest {
 
 		File db = new File(this.dataFolder(), "datas.db");
 		assertEquals(Arrays.asList("main:member chat.talk;_,chat.shout;-,build.place;_;world:nether"),
-				PlayerJoinTest.query(db, "SELECT m.inheritances || ' ' || b.permissions FROM crazyperms_mainranks m, crazyperms_mainranks b WHERE m.identifier = 'mod' AND b.identifier = 'member'"));
+				this.query("SELECT m.inheritances || ' ' || b.permissions FROM crazyperms_mainranks m, crazyperms_mainranks b WHERE m.identifier = 'mod' AND b.identifier = 'member'"));
 		assertEquals(Arrays.asList("mod veteran main:helper 1500000000000"),
-				PlayerJoinTest.query(db, "SELECT mainrank || ' ' || honorank || ' ' || subranks || ' ' || firstconnected FROM crazyperms_playerdatas WHERE nickname = 'amy'"));
+				this.query("SELECT mainrank || ' ' || honorank || ' ' || subranks || ' ' || firstconnected FROM crazyperms_playerdatas WHERE nickname = 'amy'"));
 	}
 
 }

@@ -2,7 +2,6 @@ package fr.belronor.crazyperms;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 
 import org.junit.Test;
 
@@ -13,7 +12,7 @@ public class VaultTest extends HostTest {
 	public void answersGroupsAndPrefixes() throws Exception {
 		this.start();
 		this.stop();
-		PlayerJoinTest.sql(new File(this.dataFolder(), "datas.db"), "UPDATE crazyperms_mainranks SET tablistformat = '&c[VIP] {nick} &7*' WHERE identifier = 'default'");
+		this.sql("UPDATE crazyperms_mainranks SET tablistformat = '&c[VIP] {nick} &7*' WHERE identifier = 'default'");
 		this.start();
 		this.run("join amy");
 		assertEquals("[main:default, hono:beginner]", this.run("vault allgroups"));
