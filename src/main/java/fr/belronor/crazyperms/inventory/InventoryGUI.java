@@ -1,5 +1,7 @@
 package fr.belronor.crazyperms.inventory;
 
+import fr.belronor.crazyinv.InventoryLocation;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;

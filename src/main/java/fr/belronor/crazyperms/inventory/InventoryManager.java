@@ -1,6 +1,7 @@
 package fr.belronor.crazyperms.inventory;
 
 import fr.belronor.crazyapi.utils.CrazyUtils;
+import fr.belronor.crazyinv.InventoryLocation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
