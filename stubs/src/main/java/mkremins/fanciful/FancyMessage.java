@@ -8,13 +8,6 @@ public class FancyMessage {
 
     private final StringBuilder text = new StringBuilder();
 
-    public FancyMessage() {
-    }
-
-    public FancyMessage(String firstPartText) {
-        text.append(firstPartText);
-    }
-
     public void send(CommandSender sender, Server server) {
         sender.sendMessage(text.toString());
     }

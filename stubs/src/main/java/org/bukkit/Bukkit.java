@@ -8,10 +8,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Sets the running server. Unlike Bukkit, a later call replaces it (a host may be started again in one JVM). */
     public static void setServer(Server server) {
         Bukkit.server = server;

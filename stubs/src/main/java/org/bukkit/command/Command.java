@@ -11,23 +11,15 @@ import org.bukkit.entity.Player;
 public abstract class Command {
 
     private final String name;
-    private String label;
     private List<String> aliases;
     private String permission;
     private String permissionMessage;
-    protected String description;
     protected String usageMessage;
 
     protected Command(String name) {
-        this(name, "", "/" + name, new ArrayList<String>());
-    }
-
-    protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.label = name;
-        this.description = description;
-        this.usageMessage = usageMessage;
-        this.aliases = aliases;
+        this.usageMessage = "/" + name;
+        this.aliases = new ArrayList<String>();
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -53,19 +45,6 @@ public abstract class Command {
 
     public String getName() {
         return name;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public boolean setLabel(String name) {
-        this.label = name;
-        return true;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {
@@ -110,26 +89,9 @@ public abstract class Command {
         return this;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description;
-        return this;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
-    }
-
     public Command setPermissionMessage(String permissionMessage) {
         this.permissionMessage = permissionMessage;
         return this;
-    }
-
-    public String getUsage() {
-        return usageMessage;
     }
 
     public Command setUsage(String usage) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-public final class PluginCommand extends Command implements PluginIdentifiableCommand {
+public final class PluginCommand extends Command {
 
     private final Plugin owningPlugin;
     private CommandExecutor executor;
@@ -50,21 +50,8 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
         this.executor = executor == null ? owningPlugin : executor;
     }
 
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
-
     public void setTabCompleter(TabCompleter completer) {
         this.completer = completer;
-    }
-
-    public TabCompleter getTabCompleter() {
-        return completer;
-    }
-
-    @Override
-    public Plugin getPlugin() {
-        return owningPlugin;
     }
 
     /** The tab completer's answer, else the executor's if it completes, else the player names. */

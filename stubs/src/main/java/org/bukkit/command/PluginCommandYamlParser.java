@@ -24,14 +24,10 @@ public class PluginCommandYamlParser {
             }
             Command newCmd = new PluginCommand(entry.getKey(), plugin);
             Map<String, Object> data = entry.getValue();
-            Object description = data.get("description");
             Object usage = data.get("usage");
             Object aliases = data.get("aliases");
             Object permission = data.get("permission");
             Object permissionMessage = data.get("permission-message");
-            if (description != null) {
-                newCmd.setDescription(description.toString());
-            }
             if (usage != null) {
                 newCmd.setUsage(usage.toString());
             }

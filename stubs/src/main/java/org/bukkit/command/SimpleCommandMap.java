@@ -9,21 +9,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.bukkit.Server;
 import org.bukkit.entity.Player;
 
 public class SimpleCommandMap implements CommandMap {
 
     protected final Map<String, Command> knownCommands = new LinkedHashMap<String, Command>();
-    private final Server server;
-
-    public SimpleCommandMap(Server server) {
-        this.server = server;
-    }
-
-    public Server getServer() {
-        return server;
-    }
 
     @Override
     public void registerAll(String fallbackPrefix, List<Command> commands) {
@@ -111,9 +101,5 @@ public class SimpleCommandMap implements CommandMap {
         } catch (Throwable ex) {
             throw new CommandException("Unhandled exception executing tab-completer for '" + cmdLine + "' in " + target, ex);
         }
-    }
-
-    public synchronized Map<String, Command> getKnownCommands() {
-        return new LinkedHashMap<String, Command>(knownCommands);
     }
 }

@@ -5,23 +5,9 @@ public class ConfigurationOptions {
 
     private char pathSeparator = '.';
     private boolean copyDefaults = false;
-    private final Configuration configuration;
-
-    protected ConfigurationOptions(Configuration configuration) {
-        this.configuration = configuration;
-    }
-
-    public Configuration configuration() {
-        return configuration;
-    }
 
     public char pathSeparator() {
         return pathSeparator;
-    }
-
-    public ConfigurationOptions pathSeparator(char value) {
-        this.pathSeparator = value;
-        return this;
     }
 
     /** Whether the defaults count as values of the configuration (and so are saved). */

@@ -15,8 +15,6 @@ public interface ConfigurationSection {
     /** Whether a value (or a default) exists at the path. */
     boolean contains(String path);
 
-    boolean isSet(String path);
-
     String getCurrentPath();
 
     /** The last segment of the path ("" for the root). */
@@ -35,13 +33,9 @@ public interface ConfigurationSection {
 
     ConfigurationSection createSection(String path);
 
-    ConfigurationSection createSection(String path, Map<?, ?> map);
-
     String getString(String path);
 
     String getString(String path, String def);
-
-    boolean isString(String path);
 
     int getInt(String path);
 
@@ -55,25 +49,13 @@ public interface ConfigurationSection {
 
     boolean isBoolean(String path);
 
-    double getDouble(String path);
-
-    double getDouble(String path, double def);
-
-    boolean isDouble(String path);
-
     long getLong(String path);
 
     long getLong(String path, long def);
 
-    boolean isLong(String path);
-
     List<?> getList(String path);
 
     List<?> getList(String path, List<?> def);
-
-    boolean isList(String path);
-
-    List<String> getStringList(String path);
 
     /** The section at the path, or null. */
     ConfigurationSection getConfigurationSection(String path);

@@ -1,19 +1,10 @@
 // Stand-in for the Bukkit API type org.bukkit.configuration.MemoryConfiguration (Bukkit 1.11).
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public class MemoryConfiguration extends MemorySection implements Configuration {
 
     protected Configuration defaults;
     protected ConfigurationOptions options;
-
-    public MemoryConfiguration() {
-    }
-
-    public MemoryConfiguration(Configuration defaults) {
-        this.defaults = defaults;
-    }
 
     @Override
     public void addDefault(String path, Object value) {
@@ -24,18 +15,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
             defaults = new MemoryConfiguration();
         }
         defaults.set(path, value);
-    }
-
-    @Override
-    public void addDefaults(Map<String, Object> defaults) {
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            addDefault(entry.getKey(), entry.getValue());
-        }
-    }
-
-    @Override
-    public void setDefaults(Configuration defaults) {
-        this.defaults = defaults;
     }
 
     @Override
@@ -51,7 +30,7 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     @Override
     public ConfigurationOptions options() {
         if (options == null) {
-            options = new ConfigurationOptions(this);
+            options = new ConfigurationOptions();
         }
         return options;
     }

@@ -9,10 +9,6 @@ public abstract class InventoryView {
 
     public abstract HumanEntity getPlayer();
 
-    public String getTitle() {
-        return getTopInventory().getTitle();
-    }
-
     /** A raw slot of the view to the slot index within the inventory that holds it. */
     public int convertSlot(int rawSlot) {
         int topSize = getTopInventory().getSize();

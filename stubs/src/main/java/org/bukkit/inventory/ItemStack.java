@@ -15,14 +15,6 @@ public class ItemStack implements Cloneable {
     protected ItemStack() {
     }
 
-    public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
-        this(type, amount, (short) 0);
-    }
-
     public ItemStack(Material type, int amount, short damage) {
         if (type == null) {
             throw new IllegalArgumentException("Material cannot be null");

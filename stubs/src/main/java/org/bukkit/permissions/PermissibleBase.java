@@ -8,7 +8,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
@@ -20,11 +19,6 @@ public class PermissibleBase implements Permissible {
     private final List<PermissionAttachment> attachments = new ArrayList<PermissionAttachment>();
     private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
 
-    /** As in Bukkit: the plugin manager is the one of Bukkit.getServer(), looked up when needed. */
-    public PermissibleBase(ServerOperator opable) {
-        this(opable, null);
-    }
-
     /**
      * opable gives the op state (and is the owner that attachments report when it is a Permissible);
      * pluginManager holds the registered permissions (their defaults and children).
@@ -34,13 +28,6 @@ public class PermissibleBase implements Permissible {
         this.parent = opable instanceof Permissible ? (Permissible) opable : this;
         this.pluginManager = pluginManager;
         recalculatePermissions();
-    }
-
-    private PluginManager manager() {
-        if (pluginManager != null) {
-            return pluginManager;
-        }
-        return Bukkit.getServer() == null ? null : Bukkit.getServer().getPluginManager();
     }
 
     @Override
@@ -78,7 +65,7 @@ public class PermissibleBase implements Permissible {
         if (set != null) {
             return set;
         }
-        PluginManager pm = manager();
+        PluginManager pm = pluginManager;
         Permission perm = pm == null ? null : pm.getPermission(name);
         if (perm != null) {
             return perm.getDefault().getValue(isOp());
@@ -114,7 +101,7 @@ public class PermissibleBase implements Permissible {
     @Override
     public synchronized void recalculatePermissions() {
         permissions.clear();
-        PluginManager pm = manager();
+        PluginManager pm = pluginManager;
         if (pm != null) {
             Set<Permission> defaults = pm.getDefaultPermissions(isOp());
             for (Permission perm : defaults) {
@@ -140,15 +127,5 @@ public class PermissibleBase implements Permissible {
                 calculateChildPermissions(pm, perm.getChildren(), !value, depth + 1);
             }
         }
-    }
-
-    /** A copy of the effective permissions (name to value). */
-    public synchronized Map<String, Boolean> getEffectivePermissionValues() {
-        return new HashMap<String, Boolean>(permissions);
-    }
-
-    public synchronized void clearPermissions() {
-        attachments.clear();
-        permissions.clear();
     }
 }

@@ -11,31 +11,13 @@ public class Permission {
     private final String name;
     private final Map<String, Boolean> children = new LinkedHashMap<String, Boolean>();
     private PermissionDefault defaultValue = DEFAULT_PERMISSION;
-    private String description;
-
-    public Permission(String name) {
-        this(name, null, null, null);
-    }
-
-    public Permission(String name, String description) {
-        this(name, description, null, null);
-    }
-
-    public Permission(String name, PermissionDefault defaultValue) {
-        this(name, null, defaultValue, null);
-    }
-
     public Permission(String name, String description, PermissionDefault defaultValue) {
         this(name, description, defaultValue, null);
     }
 
-    public Permission(String name, Map<String, Boolean> children) {
-        this(name, null, null, children);
-    }
-
+    /** The description is not kept (nothing reads it). */
     public Permission(String name, String description, PermissionDefault defaultValue, Map<String, Boolean> children) {
         this.name = name;
-        this.description = description == null ? "" : description;
         if (defaultValue != null) {
             this.defaultValue = defaultValue;
         }
@@ -55,20 +37,5 @@ public class Permission {
 
     public PermissionDefault getDefault() {
         return defaultValue;
-    }
-
-    public void setDefault(PermissionDefault value) {
-        if (value == null) {
-            throw new IllegalArgumentException("Default value cannot be null");
-        }
-        this.defaultValue = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String value) {
-        this.description = value == null ? "" : value;
     }
 }

@@ -11,7 +11,6 @@ public class PermissionAttachment {
 
     private final Map<String, Boolean> permissions = new LinkedHashMap<String, Boolean>();
     private final Permissible permissible;
-    private final Plugin plugin;
 
     public PermissionAttachment(Plugin plugin, Permissible permissible) {
         if (plugin == null) {
@@ -19,16 +18,7 @@ public class PermissionAttachment {
         } else if (!plugin.isEnabled()) {
             throw new IllegalArgumentException("Plugin " + plugin.getName() + " is disabled");
         }
-        this.plugin = plugin;
         this.permissible = permissible;
-    }
-
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
-    public Permissible getPermissible() {
-        return permissible;
     }
 
     /** A copy of the permissions this attachment sets. */
@@ -47,26 +37,5 @@ public class PermissionAttachment {
 
     public void setPermission(Permission perm, boolean value) {
         setPermission(perm.getName(), value);
-    }
-
-    public void unsetPermission(String name) {
-        synchronized (permissions) {
-            permissions.remove(name.toLowerCase(Locale.ENGLISH));
-        }
-        permissible.recalculatePermissions();
-    }
-
-    public void unsetPermission(Permission perm) {
-        unsetPermission(perm.getName());
-    }
-
-    /** Removes this attachment from its permissible; false if it was not attached. */
-    public boolean remove() {
-        try {
-            permissible.removeAttachment(this);
-            return true;
-        } catch (IllegalArgumentException ex) {
-            return false;
-        }
     }
 }

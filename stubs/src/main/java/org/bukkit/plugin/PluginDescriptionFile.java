@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,10 +19,6 @@ public final class PluginDescriptionFile {
     private String name;
     private String main;
     private String version;
-    private String description;
-    private List<String> authors = new ArrayList<String>();
-    private List<String> depend = new ArrayList<String>();
-    private List<String> softDepend = new ArrayList<String>();
     private Map<String, Map<String, Object>> commands = new LinkedHashMap<String, Map<String, Object>>();
     private PermissionDefault defaultPerm = PermissionDefault.OP;
     private Object lazyPermissions;
@@ -33,20 +28,16 @@ public final class PluginDescriptionFile {
         loadMap(asMap(load(stream)));
     }
 
-    public PluginDescriptionFile(Reader reader) throws InvalidDescriptionException {
-        loadMap(asMap(load(reader)));
-    }
-
     public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
         this.name = pluginName.replace(' ', '_');
         this.version = pluginVersion;
         this.main = mainClass;
     }
 
-    private static Object load(Object in) throws InvalidDescriptionException {
+    private static Object load(InputStream in) throws InvalidDescriptionException {
         try {
             Yaml yaml = new Yaml(new SafeConstructor());
-            return in instanceof Reader ? yaml.load((Reader) in) : yaml.load((InputStream) in);
+            return yaml.load(in);
         } catch (RuntimeException ex) {
             throw new InvalidDescriptionException(ex, "plugin.yml is not valid YAML");
         }
@@ -82,15 +73,6 @@ public final class PluginDescriptionFile {
         if (main.startsWith("org.bukkit.")) {
             throw new InvalidDescriptionException("main may not be within the org.bukkit namespace");
         }
-        if (map.get("description") != null) {
-            description = map.get("description").toString();
-        }
-        if (map.get("author") != null) {
-            authors.add(map.get("author").toString());
-        }
-        authors.addAll(stringList(map.get("authors")));
-        depend = stringList(map.get("depend"));
-        softDepend = stringList(map.get("softdepend"));
         Object cmds = map.get("commands");
         if (cmds instanceof Map) {
             for (Map.Entry<?, ?> command : ((Map<?, ?>) cmds).entrySet()) {
@@ -117,18 +99,6 @@ public final class PluginDescriptionFile {
         }
     }
 
-    private static List<String> stringList(Object o) {
-        List<String> list = new ArrayList<String>();
-        if (o instanceof List) {
-            for (Object e : (List<?>) o) {
-                list.add(e.toString());
-            }
-        } else if (o != null) {
-            list.add(o.toString());
-        }
-        return list;
-    }
-
     public String getName() {
         return name;
     }
@@ -141,29 +111,9 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public List<String> getAuthors() {
-        return authors;
-    }
-
-    public List<String> getDepend() {
-        return depend;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
-    }
-
     /** Command name to its plugin.yml keys (description, usage, aliases, permission, permission-message). */
     public Map<String, Map<String, Object>> getCommands() {
         return commands;
-    }
-
-    public PermissionDefault getPermissionDefault() {
-        return defaultPerm;
     }
 
     /** The permissions of plugin.yml, children definitions included. */
@@ -182,7 +132,6 @@ public final class PluginDescriptionFile {
 
     private Permission loadPermission(String permName, Object data, List<Permission> output) {
         PermissionDefault def = defaultPerm;
-        String desc = null;
         Map<String, Boolean> children = new LinkedHashMap<String, Boolean>();
         if (data instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) data;
@@ -211,11 +160,8 @@ public final class PluginDescriptionFile {
                     children.put(c.toString(), true);
                 }
             }
-            if (map.get("description") != null) {
-                desc = map.get("description").toString();
-            }
         }
-        Permission perm = new Permission(permName.toLowerCase(Locale.ENGLISH), desc, def, children);
+        Permission perm = new Permission(permName.toLowerCase(Locale.ENGLISH), null, def, children);
         output.add(perm);
         return perm;
     }

@@ -34,10 +34,6 @@ public interface PluginManager {
 
     void addPermission(Permission perm);
 
-    void removePermission(Permission perm);
-
-    void removePermission(String name);
-
     Set<Permission> getDefaultPermissions(boolean op);
 
     Set<Permission> getPermissions();

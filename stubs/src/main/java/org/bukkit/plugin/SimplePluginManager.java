@@ -286,16 +286,6 @@ public final class SimplePluginManager implements PluginManager {
         permissions.put(name, perm);
     }
 
-    @Override
-    public void removePermission(Permission perm) {
-        removePermission(perm.getName());
-    }
-
-    @Override
-    public synchronized void removePermission(String name) {
-        permissions.remove(name.toLowerCase(Locale.ENGLISH));
-    }
-
     /** The registered permissions a permissible with that op state has by default. */
     @Override
     public synchronized Set<Permission> getDefaultPermissions(boolean op) {

@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,28 +39,9 @@ public class SimpleServicesManager implements ServicesManager {
     }
 
     @Override
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public synchronized <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         List<RegisteredServiceProvider<?>> registered = providers.get(service);
         return registered == null || registered.isEmpty() ? null : (RegisteredServiceProvider<T>) registered.get(0);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public synchronized <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service) {
-        List<RegisteredServiceProvider<T>> result = new ArrayList<RegisteredServiceProvider<T>>();
-        List<RegisteredServiceProvider<?>> registered = providers.get(service);
-        if (registered != null) {
-            for (RegisteredServiceProvider<?> r : registered) {
-                result.add((RegisteredServiceProvider<T>) r);
-            }
-        }
-        return result;
     }
 }

@@ -11,10 +11,7 @@ import org.bukkit.OfflinePlayer;
  */
 public abstract class Chat {
 
-    private final Permission perms;
-
     public Chat(Permission perms) {
-        this.perms = perms;
     }
 
     public abstract String getName();

@@ -8,10 +8,6 @@ import org.bukkit.OfflinePlayer;
  */
 public interface Economy {
 
-    boolean isEnabled();
-
-    String getName();
-
     /** The amount as shown to players. */
     String format(double amount);
 
@@ -21,6 +17,4 @@ public interface Economy {
 
     /** Takes the amount if the player has it; otherwise changes nothing and fails. */
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
-
-    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
 }

@@ -4,7 +4,7 @@ package net.milkbowl.vault.economy;
 public class EconomyResponse {
 
     public static enum ResponseType {
-        SUCCESS, FAILURE, NOT_IMPLEMENTED
+        SUCCESS, FAILURE
     }
 
     /** Amount changed by the transaction. */
@@ -20,9 +20,5 @@ public class EconomyResponse {
         this.balance = balance;
         this.type = type;
         this.errorMessage = errorMessage;
-    }
-
-    public boolean transactionSuccess() {
-        return type == ResponseType.SUCCESS;
     }
 }

@@ -17,16 +17,6 @@ public class MemoryEconomy implements Economy {
     private final Map<UUID, Double> balances = new ConcurrentHashMap<>();
 
     @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
-    public String getName() {
-        return "MemoryEconomy";
-    }
-
-    @Override
     public String format(double amount) {
         return String.format(Locale.ROOT, "%.2f$", amount);
     }
@@ -65,15 +55,5 @@ public class MemoryEconomy implements Economy {
         }
         setBalance(player, balance - amount);
         return new EconomyResponse(amount, balance - amount, EconomyResponse.ResponseType.SUCCESS, null);
-    }
-
-    @Override
-    public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        double balance = getBalance(player);
-        if (amount < 0) {
-            return new EconomyResponse(0, balance, EconomyResponse.ResponseType.FAILURE, "Cannot deposit negative funds");
-        }
-        setBalance(player, balance + amount);
-        return new EconomyResponse(amount, balance + amount, EconomyResponse.ResponseType.SUCCESS, null);
     }
 }

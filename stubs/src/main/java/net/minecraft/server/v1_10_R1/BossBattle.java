@@ -13,21 +13,10 @@ public abstract class BossBattle {
         PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20
     }
 
-    private final UUID uuid;
-    protected IChatBaseComponent title;
-    protected float progress = 1.0F;
-    protected BarColor color;
-    protected BarStyle style;
-
     public BossBattle(UUID uuid, IChatBaseComponent title, BarColor color, BarStyle style) {
-        this.uuid = uuid;
-        this.title = title;
-        this.color = color;
-        this.style = style;
     }
 
     /** Sets the progress, 0 to 1. */
     public void a(float progress) {
-        this.progress = progress;
     }
 }

@@ -3,13 +3,6 @@ package net.minecraft.server.v1_10_R1;
 
 public class ChatComponentText implements IChatBaseComponent {
 
-    private final String text;
-
     public ChatComponentText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

@@ -3,9 +3,6 @@ package net.minecraft.server.v1_10_R1;
 
 public class NBTTagString extends NBTBase {
 
-    private final String data;
-
     public NBTTagString(String data) {
-        this.data = data;
     }
 }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft server 1.11's BossBattleServer: a boss bar the server shows to the players added to it.
 package net.minecraft.server.v1_11_R1;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public class BossBattleServer extends BossBattle {
 
@@ -13,7 +10,7 @@ public class BossBattleServer extends BossBattle {
     public boolean visible = true;
 
     public BossBattleServer(IChatBaseComponent title, BarColor color, BarStyle style) {
-        super(UUID.randomUUID(), title, color, style);
+        super(title, color, style);
     }
 
     @Override
@@ -22,12 +19,6 @@ public class BossBattleServer extends BossBattle {
             super.setProgress(progress);
             send(PacketPlayOutBoss.Action.UPDATE_PCT);
         }
-    }
-
-    @Override
-    public void a(IChatBaseComponent title) {
-        super.a(title);
-        send(PacketPlayOutBoss.Action.UPDATE_NAME);
     }
 
     private void send(PacketPlayOutBoss.Action action) {
@@ -44,17 +35,5 @@ public class BossBattleServer extends BossBattle {
     public void removePlayer(EntityPlayer player) {
         if (players.remove(player) && visible)
             player.playerConnection.sendPacket(new PacketPlayOutBoss(PacketPlayOutBoss.Action.REMOVE, this));
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible != this.visible) {
-            this.visible = true;
-            send(visible ? PacketPlayOutBoss.Action.ADD : PacketPlayOutBoss.Action.REMOVE);
-            this.visible = visible;
-        }
-    }
-
-    public Collection<EntityPlayer> getPlayers() {
-        return new ArrayList<>(players);
     }
 }

@@ -12,14 +12,6 @@ public class NBTTagCompound extends NBTBase {
         map.put(key, value);
     }
 
-    public NBTBase get(String key) {
-        return map.get(key);
-    }
-
-    public boolean hasKey(String key) {
-        return map.containsKey(key);
-    }
-
     @Override
     public NBTTagCompound clone() {
         NBTTagCompound copy = new NBTTagCompound();

@@ -12,10 +12,6 @@ public class NBTTagList extends NBTBase {
         list.add(value);
     }
 
-    public int size() {
-        return list.size();
-    }
-
     @Override
     public NBTTagList clone() {
         NBTTagList copy = new NBTTagList();

@@ -3,7 +3,7 @@ package net.minecraft.server.v1_11_R1;
 
 public class PacketPlayOutBoss implements Packet<PacketListenerPlayOut> {
 
-    public enum Action { ADD, REMOVE, UPDATE_PCT, UPDATE_NAME, UPDATE_STYLE, UPDATE_PROPERTIES }
+    public enum Action { ADD, REMOVE, UPDATE_PCT }
 
     public final Action action;
     public final BossBattle bar;

@@ -4,13 +4,11 @@ package net.minecraft.server.v1_11_R1;
 public class PacketPlayOutOpenWindow implements Packet<PacketListenerPlayOut> {
 
     public final int windowId;
-    public final String type;
     public final IChatBaseComponent title;
     public final int slots;
 
     public PacketPlayOutOpenWindow(int windowId, String type, IChatBaseComponent title, int slots) {
         this.windowId = windowId;
-        this.type = type;
         this.title = title;
         this.slots = slots;
     }

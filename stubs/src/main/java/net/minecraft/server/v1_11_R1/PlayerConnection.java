@@ -36,9 +36,6 @@ public class PlayerConnection {
                 bars.remove(boss.bar);
                 show("boss bar hidden: '" + title + "'");
                 break;
-            case UPDATE_NAME:
-                show("boss bar title: '" + title + "'");
-                break;
             default:
             }
         }

@@ -13,20 +13,12 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemoryConfiguration;
 
 public abstract class FileConfiguration extends MemoryConfiguration {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
-
-    public FileConfiguration() {
-    }
-
-    public FileConfiguration(Configuration defaults) {
-        super(defaults);
-    }
 
     /** Writes saveToString() to the file (UTF-8), creating its parent folders. */
     public void save(File file) throws IOException {
@@ -44,10 +36,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
         } finally {
             writer.close();
         }
-    }
-
-    public void save(String file) throws IOException {
-        save(new File(file));
     }
 
     public abstract String saveToString();
@@ -74,16 +62,12 @@ public abstract class FileConfiguration extends MemoryConfiguration {
         loadFromString(builder.toString());
     }
 
-    public void load(String file) throws FileNotFoundException, IOException, InvalidConfigurationException {
-        load(new File(file));
-    }
-
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 
     @Override
     public FileConfigurationOptions options() {
         if (options == null) {
-            options = new FileConfigurationOptions(this);
+            options = new FileConfigurationOptions();
         }
         return (FileConfigurationOptions) options;
     }

@@ -17,7 +17,6 @@ import org.yaml.snakeyaml.representer.Representer;
 
 public class YamlConfiguration extends FileConfiguration {
 
-    protected static final String COMMENT_PREFIX = "# ";
     protected static final String BLANK_CONFIG = "{}\n";
 
     private final DumperOptions yamlOptions = new DumperOptions();
@@ -30,12 +29,11 @@ public class YamlConfiguration extends FileConfiguration {
         yamlOptions.setIndent(2);
         yamlOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         yamlRepresenter.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        String header = buildHeader();
         String dump = yaml.dump(getValues(false));
         if (dump.equals(BLANK_CONFIG)) {
             dump = "";
         }
-        return header + dump;
+        return dump;
     }
 
     /** Replaces the values with the YAML's: maps become sections, "==" maps are rebuilt objects. */
@@ -68,18 +66,6 @@ public class YamlConfiguration extends FileConfiguration {
                 section.set(key, value);
             }
         }
-    }
-
-    protected String buildHeader() {
-        String header = options().header();
-        if (header == null) {
-            return "";
-        }
-        StringBuilder builder = new StringBuilder();
-        for (String line : header.split("\r?\n", -1)) {
-            builder.append(COMMENT_PREFIX).append(line).append('\n');
-        }
-        return builder.append('\n').toString();
     }
 
     /** The file's configuration; a missing file gives an empty one, an unreadable file is logged and gives one too. */

@@ -109,11 +109,6 @@ public class ConfigurationSerialization {
         return result;
     }
 
-    /** Rebuilds an object of the given class; null (logged) when that fails. */
-    public static ConfigurationSerializable deserializeObject(Map<String, ?> args, Class<? extends ConfigurationSerializable> clazz) {
-        return new ConfigurationSerialization(clazz).deserialize(args);
-    }
-
     /**
      * Rebuilds the object whose alias (or class name) is under "=="; null (logged) when that fails.
      * @throws IllegalArgumentException when "==" is missing or names no registered class
@@ -148,12 +143,6 @@ public class ConfigurationSerialization {
     public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) {
         synchronized (aliases) {
             aliases.put(alias, clazz);
-        }
-    }
-
-    public static void unregisterClass(String alias) {
-        synchronized (aliases) {
-            aliases.remove(alias);
         }
     }
 

@@ -45,7 +45,6 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
@@ -127,7 +126,7 @@ public class CraftServer implements Server {
 
     private final File root;
     private final File pluginsFolder;
-    private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
+    private final SimpleCommandMap commandMap = new SimpleCommandMap();
     private final SimplePluginManager pluginManager = new SimplePluginManager(this, commandMap);
     private final SimpleServicesManager servicesManager = new SimpleServicesManager();
     private final CraftScheduler scheduler = new CraftScheduler(LOGGER);
@@ -177,7 +176,7 @@ public class CraftServer implements Server {
         host = new JavaPlugin() {
         };
         host.init(hostLoader, this, new PluginDescriptionFile("Host", getVersion(), getClass().getName()),
-                new File(pluginsFolder, "Host"), null, getClass().getClassLoader());
+                new File(pluginsFolder, "Host"));
         hostLoader.enablePlugin(host);
         servicesManager.register(Economy.class, economy, host, ServicePriority.Normal);
         createWorld("world");
@@ -348,10 +347,6 @@ public class CraftServer implements Server {
         return console;
     }
 
-    public SimpleCommandMap getCommandMap() {
-        return commandMap;
-    }
-
     @Override
     public synchronized Collection<? extends Player> getOnlinePlayers() {
         return Collections.unmodifiableList(new ArrayList<>(players.values()));
@@ -398,7 +393,7 @@ public class CraftServer implements Server {
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new CraftInventory(owner, size, title);
+        return new CraftInventory(size, title);
     }
 
     /** Runs the command line (no leading '/'); an unknown command sends "Unknown command..." to the sender. */
@@ -419,10 +414,6 @@ public class CraftServer implements Server {
     /** Host-internal (not in this Server API): plugins/update/; its jars replace the plugin jars of the same name at start. */
     public File getUpdateFolderFile() {
         return new File(pluginsFolder, getUpdateFolder());
-    }
-
-    public MemoryEconomy getEconomy() {
-        return economy;
     }
 
     // ---- players
@@ -629,7 +620,7 @@ public class CraftServer implements Server {
             if (to != from) {
                 Location l = p.getLocation();
                 p.setLocation(new Location(to, l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()));
-                pluginManager.callEvent(new PlayerChangedWorldEvent(p, from));
+                pluginManager.callEvent(new PlayerChangedWorldEvent(p));
             }
             print(a[1] + " is in " + to.getName());
             return true;
@@ -666,7 +657,7 @@ public class CraftServer implements Server {
             boolean right = a[0].equalsIgnoreCase("rclick");
             boolean air = block.getType() == Material.AIR;
             Action action = right ? (air ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK) : (air ? Action.LEFT_CLICK_AIR : Action.LEFT_CLICK_BLOCK);
-            pluginManager.callEvent(new PlayerInteractEvent(p, action, null, air ? null : block, air ? null : BlockFace.UP));
+            pluginManager.callEvent(new PlayerInteractEvent(p, action, air ? null : block));
             return true;
         }
         case "break": {

@@ -14,17 +14,5 @@ public enum ClickType {
     DROP,
     CONTROL_DROP,
     CREATIVE,
-    UNKNOWN;
-
-    public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK || this == CREATIVE;
-    }
-
-    public boolean isRightClick() {
-        return this == RIGHT || this == SHIFT_RIGHT;
-    }
-
-    public boolean isShiftClick() {
-        return this == SHIFT_LEFT || this == SHIFT_RIGHT || this == CONTROL_DROP;
-    }
+    UNKNOWN
 }

@@ -9,7 +9,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     private final ClickType click;
     private final InventoryType.SlotType slotType;
-    private final int rawSlot;
     private final int whichSlot;
     private boolean cancel;
 
@@ -17,7 +16,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int rawSlot, ClickType click) {
         super(view);
         this.slotType = type;
-        this.rawSlot = rawSlot;
         this.whichSlot = rawSlot < 0 ? rawSlot : view.convertSlot(rawSlot);
         this.click = click;
     }
@@ -33,10 +31,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     /** The slot index within the inventory that was clicked. */
     public int getSlot() {
         return whichSlot;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
     }
 
     public ClickType getClick() {

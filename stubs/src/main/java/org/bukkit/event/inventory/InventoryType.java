@@ -2,16 +2,10 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST,
-    PLAYER;
+    ;
 
     public enum SlotType {
-        RESULT,
-        CRAFTING,
-        ARMOR,
         CONTAINER,
-        QUICKBAR,
-        OUTSIDE,
-        FUEL
+        OUTSIDE
     }
 }

@@ -16,7 +16,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     /** The recipients set is used as given (it must be mutable: listeners clear it). */
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-        super(who, async);
+        super(who);
         this.message = message;
         this.recipients = players;
     }

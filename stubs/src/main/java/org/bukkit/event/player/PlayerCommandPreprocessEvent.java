@@ -19,10 +19,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
         return message;
     }
 
-    public void setMessage(String command) {
-        this.message = command;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;

@@ -26,10 +26,8 @@ public abstract class JavaPlugin implements Plugin {
     private boolean wasEnabled = false;
     private PluginLoader loader;
     private Server server;
-    private File file;
     private PluginDescriptionFile description;
     private File dataFolder;
-    private ClassLoader classLoader;
     private Logger logger;
     private final Map<String, PluginCommand> commands = new LinkedHashMap<String, PluginCommand>();
 
@@ -38,17 +36,14 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /**
-     * Gives the plugin its loader, server, plugin.yml description, data folder (plugins/&lt;name&gt;/),
-     * jar file and class loader; makes its logger and the PluginCommands of plugin.yml.
+     * Gives the plugin its loader, server, plugin.yml description and data folder (plugins/&lt;name&gt;/);
+     * makes its logger and the PluginCommands of plugin.yml.
      */
-    public final void init(PluginLoader loader, Server server, PluginDescriptionFile description, File dataFolder,
-            File file, ClassLoader classLoader) {
+    public final void init(PluginLoader loader, Server server, PluginDescriptionFile description, File dataFolder) {
         this.loader = loader;
         this.server = server;
-        this.file = file;
         this.description = description;
         this.dataFolder = dataFolder;
-        this.classLoader = classLoader;
         this.logger = new PluginLogger(this);
         commands.clear();
         List<Command> parsed = PluginCommandYamlParser.parse(this);
@@ -79,14 +74,6 @@ public abstract class JavaPlugin implements Plugin {
 
     boolean wasEverEnabled() {
         return wasEnabled;
-    }
-
-    protected final File getFile() {
-        return file;
-    }
-
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class JavaPluginLoader implements PluginLoader {
         } catch (Throwable ex) {
             throw new InvalidPluginException("Abnormal plugin type", ex);
         }
-        plugin.init(this, server, description, dataFolder, file, classLoader);
+        plugin.init(this, server, description, dataFolder);
         return plugin;
     }
 

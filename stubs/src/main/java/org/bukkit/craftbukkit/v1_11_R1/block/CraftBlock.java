@@ -49,10 +49,6 @@ public class CraftBlock implements Block {
         lines[index] = line == null ? "" : line;
     }
 
-    public CraftWorld getWorld() {
-        return world;
-    }
-
     @Override
     public Location getLocation() {
         return new Location(world, x, y, z);

@@ -25,14 +25,6 @@ public class ProxiedNativeCommandSender implements ProxiedCommandSender {
         return orig;
     }
 
-    public CommandSender getCaller() {
-        return caller;
-    }
-
-    public CommandSender getCallee() {
-        return callee;
-    }
-
     @Override
     public void sendMessage(String message) {
         caller.sendMessage(message);

@@ -3,26 +3,19 @@ package org.bukkit.craftbukkit.v1_11_R1.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class CraftInventory implements Inventory {
 
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
 
-    public CraftInventory(InventoryHolder holder, int size, String title) {
+    public CraftInventory(int size, String title) {
         if (size % 9 != 0 || size <= 0 || size > 54) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9 (9 to 54)!");
         }
-        this.holder = holder;
         this.title = title == null ? "Chest" : title;
         this.items = new ItemStack[size];
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     @Override

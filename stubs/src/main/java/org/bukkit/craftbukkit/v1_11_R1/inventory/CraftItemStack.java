@@ -30,10 +30,6 @@ public final class CraftItemStack extends ItemStack {
         return new CraftItemStack(original);
     }
 
-    public net.minecraft.server.v1_11_R1.ItemStack getHandle() {
-        return handle;
-    }
-
     @Override
     public CraftItemStack clone() {
         return new CraftItemStack(asNMSCopy(this));

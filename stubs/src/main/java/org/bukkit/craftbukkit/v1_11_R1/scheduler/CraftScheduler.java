@@ -41,16 +41,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
         }
@@ -109,10 +99,6 @@ public class CraftScheduler implements BukkitScheduler {
     /** Host-internal: true while an asynchronous task runs (on the ticking thread, which is then not the main thread). */
     public boolean isRunningAsync() {
         return runningAsync;
-    }
-
-    public synchronized long getCurrentTick() {
-        return currentTick;
     }
 
     /** Host-internal: advances one tick and runs, in order of due tick then id, the tasks due by it. */
