@@ -700,12 +700,17 @@ public class GlobalManager {
 		return getNextRank(type, identifier, Constants.sortByPowerD);
 	}
 	
+	private List<RankBase> sorted(RankType type, Comparator<RankBase> order) {
+		List<RankBase> sorted = new ArrayList<RankBase>(ranks.get(type));
+		Collections.sort(sorted, order);
+		return sorted;
+	}
+	
 	/**
 	 * The rank that follows in the given order, or null when the rank is the last one or unknown.
 	 */
 	private RankBase getNextRank(RankType type, String identifier, Comparator<RankBase> order) {
-		List<RankBase> sorted = new ArrayList<RankBase>(ranks.get(type));
-		Collections.sort(sorted, order);
+		List<RankBase> sorted = sorted(type, order);
 		for(int i = 0; i < sorted.size() - 1; i++)
 			if(sorted.get(i).getIdentifier().equals(identifier)) return sorted.get(i + 1);
 		return null;
@@ -715,8 +720,7 @@ public class GlobalManager {
 	 * The time to pass of every honorific rank up to this one by power, in ms; -1 if unknown.
 	 */
 	public long getTotalTimeForHonoRank(String identifier) {
-		List<RankBase> sorted = new ArrayList<RankBase>(ranks.get(RankType.HONO));
-		Collections.sort(sorted, Constants.sortByPowerA);
+		List<RankBase> sorted = sorted(RankType.HONO, Constants.sortByPowerA);
 		long total = 0;
 		for(RankBase rank : sorted) {
 			total += ((HonoRank) rank).getMsToPass();
@@ -766,8 +770,7 @@ public class GlobalManager {
 	 * The place of the rank among the honorific ranks by power, from 0 to 1.
 	 */
 	private float getPromoteProgress(RankBase rank) {
-		List<RankBase> sorted = new ArrayList<RankBase>(ranks.get(RankType.HONO));
-		Collections.sort(sorted, Constants.sortByPowerA);
+		List<RankBase> sorted = sorted(RankType.HONO, Constants.sortByPowerA);
 		if(sorted.size() <= 1) return 1F;
 		float progress = (float) sorted.indexOf(rank) / (sorted.size() - 1);
 		return Math.max(0F, Math.min(1F, progress));
