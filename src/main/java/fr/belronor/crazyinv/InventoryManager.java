@@ -270,7 +270,8 @@ public class InventoryManager implements Listener
         playersPrompt.put(pl.getUniqueId(), e);
     }
 
-    @EventHandler (priority = EventPriority.HIGHEST)
+    // LOWEST: the prompt reads the answer as typed, before the chat handlers rewrite it
+    @EventHandler (priority = EventPriority.LOWEST)
     public void asyncChatEvent(AsyncPlayerChatEvent e) // Async event
     {
         if(playersPrompt.containsKey(e.getPlayer().getUniqueId()))

@@ -184,7 +184,7 @@ public class CrazyPerms extends JavaPlugin {
         language.put("cmd.rank.actualplayer", "§aJoueur : %1$s");
         language.put("cmd.rank.actualrank", "§aRang actuel : %1$s");
         language.put("cmd.rank.actualtime", "§aTemps actuel : %1$s");
-        language.put("cmd.rank.maxrank", "§6Vous \ufffdtes au rang maximal !");
+        language.put("cmd.rank.maxrank", "§6Vous êtes au rang maximal !");
         language.put("cmd.rank.nextrank", "§aProchain rang : §r%1$s");
         language.put("cmd.rank.nextrankin", "§aDans : %1$s");
 

@@ -52,6 +52,8 @@ public class AdminGuiTest extends HostTest {
 		this.run("click admin 37 LEFT");
 		this.run("click admin 43");
 		this.run("click admin 4");
+		// The prompt reads the answer as typed, before the chat breaks links for those without chat.url
+		this.run("perm admin crazyperms.chat.url false");
 		this.run("chat admin vip.fly");
 		this.run("click admin 28");
 		assertTrue(this.run("inv admin").contains("'§avip.fly' lore=[§fType de permission : §aAUTORISE"));

@@ -29,10 +29,11 @@ public class ChatTest extends HostTest {
 	public void chatUsesTheRankFormatAndTheSendersRights() throws Exception {
 		this.startWithHighlight();
 		// Without colour and url rights: & kept as typed, every dot of the link broken; @amy highlighted
-		assertTrue(this.run("chat bob &chi go to shop.example.org/a now @amy").contains("[amy] bob : &chi go to shop example org/a now §r§a§o§namy§r§r"));
+		assertTrue(this.run("chat bob &chi go to shop.example.org/a now @amy").contains("[amy] bob : &chi go to shop example org/a now §r§a§o§namy§r"));
 		this.run("perm bob crazyperms.chat.color true");
 		this.run("perm bob crazyperms.chat.url true");
-		assertTrue(this.run("chat bob &chi go to shop.example.org/a now @amy").contains("[amy] bob : §chi go to shop.example.org/a now §r§a§o§namy§r§c§r"));
+		// The colour before the call goes on after it
+		assertTrue(this.run("chat bob &chi go to shop.example.org/a now @amy there").contains("[amy] bob : §chi go to shop.example.org/a now §r§a§o§namy§r§c there"));
 
 		// A player whose data is not loaded cannot chat
 		CraftPlayer ghost = new CraftPlayer(this.server, new EntityPlayer(), "ghost", UUID.randomUUID(), new Location(this.server.createWorld("world"), 0, 64, 0));
@@ -48,11 +49,11 @@ public class ChatTest extends HostTest {
 		this.run("join cat");
 		this.run("perm cat crazyperms.chat.callable false");
 		assertEquals("[bob] completions: [@bob, @amy]", this.run("tab bob hi @"));
-		assertTrue(this.run("chat bob @amy @cat @zed").contains("[amy] bob : §r§a§o§namy§r§r @cat @zed"));
+		assertTrue(this.run("chat bob @amy @cat @zed").contains("[amy] bob : §r§a§o§namy§r @cat @zed"));
 
 		this.run("perm bob crazyperms.chat.callforce true");
 		assertEquals("[bob] completions: [@cat]", this.run("tab bob hi @c"));
-		assertTrue(this.run("chat bob @cat").contains("[amy] bob : §r§a§o§ncat§r§r"));
+		assertTrue(this.run("chat bob @cat").contains("[amy] bob : §r§a§o§ncat§r"));
 
 		this.run("perm bob crazyperms.chat.call false");
 		assertEquals("[bob] completions: []", this.run("tab bob hi @"));

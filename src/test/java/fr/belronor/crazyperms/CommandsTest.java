@@ -3,6 +3,9 @@ package fr.belronor.crazyperms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,22 +21,25 @@ public class CommandsTest extends HostTest {
 		this.sql(HONO + "('novice', '&bNovice', '', '', '', '', 1, 0, 100000000)",
 				row + "('00000000-0000-0000-0000-00000000000b', 'bob', 'default', 'beginner', '', 5, 90061000, '', '')",
 				row + "('00000000-0000-0000-0000-00000000000a', 'amy', 'default', 'novice', '', 5, 0, '', '')");
+		// A .lang file for the default language rewords a /rank line
+		new File(this.dataFolder(), "langs").mkdirs();
+		Files.write(new File(this.dataFolder(), "langs/base.lang").toPath(), "#name#'en'\ncmd.rank.actualrank=Rank now: %1$s\n".getBytes(StandardCharsets.UTF_8));
 		this.start();
 		this.run("join bob 00000000-0000-0000-0000-00000000000b");
 		this.run("join amy 00000000-0000-0000-0000-00000000000a");
 
 		String own = this.run("cmd bob /rank");
-		assertTrue(own.contains("[bob] §aVotre rang actuel : §r§aBeginner§r§r"));
-		assertTrue(own.contains("[bob] §aProchain rang : §r§bNovice§r"));
-		assertTrue(own.contains("[bob]    §eDans :§r §a0§r §ejours,§r §a2§r §eheures,§r §a45§r §eminutes et§r §a39§r §esecondes"));
-		assertTrue(own.contains("[bob]    §a1§r §ejours,§r §a1§r §eheures et§r §a1§r §eminutes§r"));
-		assertTrue(this.run("cmd amy /rank").contains("[amy] §6Rang maximal !"));
+		assertTrue(own.contains("[bob] Rank now: §aBeginner"));
+		assertTrue(own.contains("[bob] §aProchain rang : §r§bNovice"));
+		assertTrue(own.contains("[bob] §aDans : 2H45m39s"));
+		assertTrue(own.contains("[bob] §aTemps actuel : 1J1H1m1s"));
+		assertTrue(this.run("cmd amy /rank").contains("[amy] §6Vous êtes au rang maximal !"));
 
 		assertTrue(this.run("cmd bob /rank amy").contains("[bob] Vous n'avez pas la permission d'executer cette commande ! (crazyperms.cmd.rank.other)"));
 		this.run("perm bob crazyperms.cmd.rank.other true");
 		String other = this.run("cmd bob /rank amy");
-		assertTrue(other.contains("[bob]   §6 amy '00000000-0000-0000-0000-00000000000a' -->"));
-		assertTrue(other.contains("[bob] §6Rang maximal !"));
+		assertTrue(other.contains("[bob] §aJoueur : amy '00000000-0000-0000-0000-00000000000a'"));
+		assertTrue(other.contains("[bob] §6Vous êtes au rang maximal !"));
 		assertTrue(this.run("cmd bob /rank nobody").contains("[bob] §cCe joueur n'est pas reconnu !"));
 		assertTrue(this.run("console rank").contains("[console] §cVous n'êtes pas un joueur"));
 

@@ -28,7 +28,7 @@ public class SaleSignTest extends HostTest {
 		this.run("cmd bob /crazypermssign desc add Fly &afast");
 		this.run("cmd bob /crazypermssign desc add tmp");
 		this.run("cmd bob /crazypermssign desc set 1 Ten coins");
-		this.run("cmd bob /crazypermssign desc add gone");
+		assertTrue(this.run("cmd bob /crazypermssign desc set 9 gone").contains("modifié la ligne 9"));
 		this.run("cmd bob /crazypermssign desc remove 2");
 		String[] more = {"perm shop.swim 10 nether,end", "perm shop.swim 10 nether", "rank hono:beginner 0"};
 		for(int i = 0; i < more.length; i++) {

@@ -18,12 +18,15 @@ public class VaultTest extends HostTest {
 		assertEquals("[main:default, hono:beginner]", this.run("vault allgroups"));
 		assertEquals("[main:default, hono:beginner]", this.run("vault groups amy"));
 		assertEquals("main:default", this.run("vault primary amy"));
+		assertEquals("true", this.run("vault ingroup amy hono:beginner"));
+		assertEquals("false", this.run("vault ingroup amy main:vip"));
 		assertEquals("§c[VIP] ", this.run("vault prefix amy"));
 		assertEquals(" §7*", this.run("vault suffix amy"));
 		assertEquals("§c[VIP] ", this.run("vault gprefix main:default"));
 		assertEquals(" §7*", this.run("vault gsuffix main:default"));
 		// Unknown players and groups
 		assertEquals("null", this.run("vault groups nobody"));
+		assertEquals("false", this.run("vault ingroup nobody main:default"));
 		assertEquals("", this.run("vault prefix nobody"));
 		assertEquals("null", this.run("vault gprefix main:nothing"));
 	}

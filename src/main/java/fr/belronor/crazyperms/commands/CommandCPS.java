@@ -116,10 +116,10 @@ public class CommandCPS extends CommandBase implements Listener {
 									if(i < args.length - 1) { fullWords += " "; }
 								}
 
-								// An index equal to the current size appends a new line; lower
+								// An index at or past the current size appends a new line; lower
 								// indices overwrite the existing one.
 								if(lineNumber >= selected.getDescriptions().size()) {
-									selected.getDescriptions().add(lineNumber, fullWords);
+									selected.getDescriptions().add(fullWords);
 								} else {
 									selected.getDescriptions().set(lineNumber, fullWords);
 								}

@@ -1,5 +1,6 @@
 package fr.belronor.crazyperms.commands;
 
+import fr.belronor.crazyapi.utils.PeriodUtils;
 import fr.belronor.crazyperms.Constants;
 import fr.belronor.crazyperms.CrazyPerms;
 import fr.belronor.crazyperms.permissions.Permissions;
@@ -10,7 +11,6 @@ import fr.belronor.crazyperms.rank.RankType;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -82,20 +82,13 @@ public class CommandRank extends CmdBase {
 
             if(pData != null) {
 
-                long elapsed = pData.getElapsed();
-                long days = TimeUnit.MILLISECONDS.toDays(elapsed);
-                // Hours and minutes are remainders after whole days and hours. For example,
-                // 90,060,000 ms (25 h 1 min) gives 1 day, 1 hour and 1 minute.
-                long hour = (TimeUnit.MILLISECONDS.toHours(elapsed)) - (TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(elapsed)));
-                long minute = (TimeUnit.MILLISECONDS.toMinutes(elapsed)) - (TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(elapsed)));
-
                 sender.sendMessage("§a-------§r§e[§r §6RANG HONORIFIQUE§r §e]§r§a-------§r");
 
                 if (other) {
-                    sender.sendMessage("  §6 " + pData.getNickname() + " '" + pData.getUuid().toString() + "' -->");
+                    CrazyPerms.I18N.sendMessage(sender, "cmd.rank.actualplayer", pData.getNickname() + " '" + pData.getUuid().toString() + "'");
                 }
 
-                sender.sendMessage("§aVotre rang actuel : §r" + Constants.getAlternateColor(CrazyPerms.MAN.getRank(RankType.HONO, pData.getHonoRank()).getVisualName()) + "§r");
+                CrazyPerms.I18N.sendMessage(sender, "cmd.rank.actualrank", Constants.getAlternateColor(CrazyPerms.MAN.getRank(RankType.HONO, pData.getHonoRank()).getVisualName()));
                 sender.sendMessage("");
 
                 // The next rank is looked up only when a current rank exists. Otherwise it stays
@@ -106,25 +99,19 @@ public class CommandRank extends CmdBase {
                 }
 
                 if (nextRank == null) {
-                    sender.sendMessage("§6Rang maximal !");
+                    CrazyPerms.I18N.sendMessage(sender, "cmd.rank.maxrank");
                 } else {
                     // The time left is the total time required for the next rank minus the
-                    // player's elapsed time, both in milliseconds. It is split into days, hours,
-                    // minutes and seconds as above.
+                    // player's elapsed time, both in milliseconds.
                     long totalTime = CrazyPerms.MAN.getTotalTimeForHonoRank(nextRank.getIdentifier());
                     long timeRemaining = totalTime - pData.getElapsed();
-                    long daysRemain = TimeUnit.MILLISECONDS.toDays(timeRemaining);
-                    long hoursRemain = (TimeUnit.MILLISECONDS.toHours(timeRemaining)) - (TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(timeRemaining)));
-                    long minutesRemain = (TimeUnit.MILLISECONDS.toMinutes(timeRemaining)) - (TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeRemaining)));
-                    long secondsRemain = (TimeUnit.MILLISECONDS.toSeconds(timeRemaining)) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeRemaining)));
 
-                    sender.sendMessage("§aProchain rang : §r" + Constants.getAlternateColor(nextRank.getVisualName()) + "§r");
-                    sender.sendMessage("   §eDans :§r §a" + daysRemain + "§r §ejours,§r §a" + hoursRemain + "§r §eheures,§r §a" + minutesRemain + "§r §eminutes et§r §a" + secondsRemain + "§r §esecondes");
+                    CrazyPerms.I18N.sendMessage(sender, "cmd.rank.nextrank", Constants.getAlternateColor(nextRank.getVisualName()));
+                    CrazyPerms.I18N.sendMessage(sender, "cmd.rank.nextrankin", PeriodUtils.getPeriod(timeRemaining, true, sender, CrazyPerms.I18N));
                 }
 
                 sender.sendMessage("");
-                sender.sendMessage("§aVous vous êtes connecté au total : ");
-                sender.sendMessage("   §a" + days + "§r §ejours,§r §a" + hour + "§r §eheures et§r §a" + minute + "§r §eminutes§r");
+                CrazyPerms.I18N.sendMessage(sender, "cmd.rank.actualtime", PeriodUtils.getPeriod(pData.getElapsed(), true, sender, CrazyPerms.I18N));
 
                 return true;
 

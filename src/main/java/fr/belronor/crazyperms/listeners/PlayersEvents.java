@@ -322,7 +322,7 @@ public class PlayersEvents implements Listener{
 							// Each accepted call is replaced by group 1 of the match in the
 							// highlight style. Then the colours last used in the text since the
 							// previous call are restored.
-							builder.append(startStr + "§r" + highlightFormat.toString() + playerCallName + "§r" + ChatColor.getLastColors(startStr) + "§r");
+							builder.append(startStr + "§r" + highlightFormat.toString() + playerCallName + "§r" + ChatColor.getLastColors(startStr));
 							// lastEnd only moves past accepted calls, so rejected matches are
 							// copied through unchanged by the next substring.
 							lastEnd = playerMatcher.end(0);

@@ -7,6 +7,7 @@ import fr.belronor.crazyperms.rank.RankType;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.milkbowl.vault.permission.Permission;
@@ -127,7 +128,8 @@ public class CrazyPermission extends Permission {
 
     @Override
     public boolean playerInGroup(String arg0, String arg1, String arg2) {
-        return false;
+        String[] groups = getPlayerGroups(arg0, arg1);
+        return groups != null && Arrays.asList(groups).contains(arg2);
     }
 
     @Override

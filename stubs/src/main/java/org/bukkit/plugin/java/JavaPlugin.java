@@ -21,9 +21,6 @@ import org.bukkit.plugin.PluginLogger;
 public abstract class JavaPlugin implements Plugin {
 
     private boolean isEnabled = false;
-    /** Set when the loader is asked to disable the plugin before it was ever enabled (e.g. from onLoad). */
-    boolean disabledBeforeEnable = false;
-    private boolean wasEnabled = false;
     private PluginLoader loader;
     private Server server;
     private PluginDescriptionFile description;
@@ -72,10 +69,6 @@ public abstract class JavaPlugin implements Plugin {
         return isEnabled;
     }
 
-    boolean wasEverEnabled() {
-        return wasEnabled;
-    }
-
     @Override
     public final PluginDescriptionFile getDescription() {
         return description;
@@ -96,7 +89,6 @@ public abstract class JavaPlugin implements Plugin {
         if (isEnabled != enabled) {
             isEnabled = enabled;
             if (isEnabled) {
-                wasEnabled = true;
                 onEnable();
             } else {
                 onDisable();

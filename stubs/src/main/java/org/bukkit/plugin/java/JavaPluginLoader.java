@@ -119,8 +119,7 @@ public final class JavaPluginLoader implements PluginLoader {
     }
 
     /**
-     * Marks the plugin enabled and calls onEnable; a Throwable is logged. A plugin that was
-     * disabled before it was ever enabled (disablePlugin from onLoad) stays disabled.
+     * Marks the plugin enabled and calls onEnable; a Throwable is logged.
      */
     @Override
     public void enablePlugin(Plugin plugin) {
@@ -129,10 +128,6 @@ public final class JavaPluginLoader implements PluginLoader {
         }
         JavaPlugin jPlugin = (JavaPlugin) plugin;
         if (plugin.isEnabled()) {
-            return;
-        }
-        if (jPlugin.disabledBeforeEnable) {
-            plugin.getLogger().info("Not enabling " + plugin.getDescription().getFullName() + ": it was disabled while loading");
             return;
         }
         plugin.getLogger().info("Enabling " + plugin.getDescription().getFullName());
@@ -144,8 +139,8 @@ public final class JavaPluginLoader implements PluginLoader {
     }
 
     /**
-     * Calls onDisable and marks the plugin disabled; a Throwable is logged. Called before the
-     * plugin was ever enabled (as from onLoad), it only marks it so that it will not be enabled.
+     * Calls onDisable and marks the plugin disabled; a Throwable is logged. A plugin that is not
+     * enabled (as from onLoad) is left as it is.
      */
     @Override
     public void disablePlugin(Plugin plugin) {
@@ -154,9 +149,6 @@ public final class JavaPluginLoader implements PluginLoader {
         }
         JavaPlugin jPlugin = (JavaPlugin) plugin;
         if (!plugin.isEnabled()) {
-            if (!jPlugin.wasEverEnabled()) {
-                jPlugin.disabledBeforeEnable = true;
-            }
             return;
         }
         plugin.getLogger().info("Disabling " + plugin.getDescription().getFullName());
