@@ -13,7 +13,9 @@ import fr.belronor.crazyperms.rank.permissions.PermissionNodeType;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -52,6 +54,11 @@ public class CPTransfer {
 	public static final String PLAYERDATAS_ELAPSED_SECTION          = "elapsed";
 	public static final String PLAYERDATAS_SUBRANKS_SECTION         = "subranks";
 	
+	/**
+	 * The first rank of each type whose section sets default: true.
+	 */
+	private final Map<RankType, RankBase> defaultRanks = new EnumMap<>(RankType.class);
+	
 	public CPTransfer() {}
 	
 	/**
@@ -79,8 +86,8 @@ public class CPTransfer {
 			Config rankConf = ConfigManager.addConfig(CrazyPerms.INSTANCE, "ranks");
 			List<RankBase> ranks = initRanksFromConfig(rankConf);
 			// The in-memory main and honorific rank lists are emptied first, so only the migrated
-			// ranks remain. A false return from addRank counts as one error and the loop carries
-			// on.
+			// ranks remain; saveRanks then deletes the stored rows of the others. A false return
+			// from addRank counts as one error and the loop carries on.
 			CrazyPerms.MAN.getRanks(RankType.MAIN).clear();
 			CrazyPerms.MAN.getRanks(RankType.HONO).clear();
 			for(RankBase r : ranks) {
@@ -90,6 +97,14 @@ public class CPTransfer {
 					errors++;
 					CrazyPerms.LOGGER.info("  > WARN : Rank failed to transfer '" + r.getFullIdentifier() + "'");
 				}
+			}
+			for(RankBase r : defaultRanks.values())
+				CrazyPerms.MAN.setDefault(r.getType(), r.getIdentifier());
+			try {
+				CrazyPerms.MAN.saveRanks();
+			} catch (SQLException e) {
+				errors++;
+				CrazyPerms.LOGGER.info("  > WARN : Ranks failed to be stored : " + e.getMessage());
 			}
 			CrazyPerms.LOGGER.info("Ranks transfer finished");
 		}
@@ -201,6 +216,7 @@ public class CPTransfer {
 		rank.setVisualChat(visualChat != null ? visualChat : name);
 		rank.setVisualTablist(visualTabList != null ? visualTabList : name);
 		rank.setPower(power);
+		if(defaultRank) defaultRanks.putIfAbsent(rank.getType(), rank);
 		
 		if(inheritanceUnknow != null) {
 			for(Object inheritance : inheritanceUnknow) {

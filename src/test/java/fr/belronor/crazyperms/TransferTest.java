@@ -14,6 +14,8 @@ import org.junit.Test;
 /**
  * Job 15: with transfer.txt, the legacy ranks.yml and users.yml are migrated into the database at
  * the next start: ranks with inheritances, denied and world-limited nodes, players with sub-ranks.
+ * The ranks marked default are the defaults, and only the migrated ranks remain, after a restart
+ * too; a rank listed before the one it inherits gets its nodes at once.
  */
 public class TransferTest extends HostTest {
 
@@ -28,12 +30,12 @@ public class TransferTest extends HostTest {
 		this.write("ranks.yml",
 				"ranks:",
 				"  main:",
-				"    member: {power: 0, default: true, permissions: [chat.talk, -chat.shout, 'build.place§-§world§;§nether§;§']}",
 				"    mod: {visualname: Mod, power: 10, visualchat: '&cMod', format: '<{main}> {nick}: {msg}', inheritances: ['main:member'], permissions: [mod.kick]}",
+				"    member: {power: 0, default: true, permissions: [chat.talk, -chat.shout, 'build.place§-§world§;§nether§;§']}",
 				"    helper: {power: 5, permissions: [help.desk]}",
 				"  honoriphic:",
-				"    newbie: {power: 0, default: true, permissions: [hono.one]}",
-				"    veteran: {power: 1, timetoget: 3600, inheritances: ['hono:newbie'], permissions: [vet.badge]}");
+				"    veteran: {power: 1, timetoget: 3600, inheritances: ['hono:newbie'], permissions: [vet.badge]}",
+				"    newbie: {power: 0, default: true, permissions: [hono.one]}");
 		// amy's offline-mode UUID
 		this.write("users.yml",
 				"players:",
@@ -41,6 +43,7 @@ public class TransferTest extends HostTest {
 				"    firstConnected: 1500000000000, elapsed: 4000000, subranks: ['main:helper']}");
 		this.start();
 		assertFalse(new File(this.dataFolder(), "transfer.txt").exists());
+		this.checkMigratedRanks("dan");
 		this.run("join amy");
 		assertEquals("[main:mod, hono:veteran, main:helper]", this.run("vault groups amy"));
 		assertTrue(this.run("chat amy hi").contains("[amy] <§cMod> amy: hi"));
@@ -53,11 +56,21 @@ public class TransferTest extends HostTest {
 		assertEquals("false", this.run("has amy build.place"));
 		this.stop();
 
-		File db = new File(this.dataFolder(), "datas.db");
+		assertEquals(Arrays.asList("member", "newbie"), this.query("SELECT identifier FROM crazyperms_mainranks WHERE isdefault = 1 UNION ALL SELECT identifier FROM crazyperms_honoranks WHERE isdefault = 1"));
+		this.start();
+		this.checkMigratedRanks("eve");
+		this.stop();
 		assertEquals(Arrays.asList("main:member chat.talk;_,chat.shout;-,build.place;_;world:nether"),
 				this.query("SELECT m.inheritances || ' ' || b.permissions FROM crazyperms_mainranks m, crazyperms_mainranks b WHERE m.identifier = 'mod' AND b.identifier = 'member'"));
 		assertEquals(Arrays.asList("mod veteran main:helper 1500000000000"),
 				this.query("SELECT mainrank || ' ' || honorank || ' ' || subranks || ' ' || firstconnected FROM crazyperms_playerdatas WHERE nickname = 'amy'"));
+	}
+
+	/** Only the migrated ranks exist, and a new player joins on the ranks marked default. */
+	private void checkMigratedRanks(String newcomer) {
+		assertEquals("[main:mod, main:member, main:helper, hono:veteran, hono:newbie]", this.run("vault allgroups"));
+		this.run("join " + newcomer);
+		assertEquals("[main:member, hono:newbie]", this.run("vault groups " + newcomer));
 	}
 
 }

@@ -146,8 +146,7 @@ public class GlobalManager {
 		List<Map<String, Object>> honoRows = select(Constants.TABLE_HONO_RANKS, null, "");
 		loadRanks(RankType.MAIN, mainRows);
 		loadRanks(RankType.HONO, honoRows);
-		for(RankBase rank : getRanks())
-			getAllValidPermissions(rank.getType(), rank.getIdentifier(), true);
+		refreshActivePermissions();
 	}
 	
 	private void loadRanks(RankType type, List<Map<String, Object>> rows) throws SQLException {
@@ -261,7 +260,8 @@ public class GlobalManager {
 			list.remove(rank);
 			return false;
 		}
-		getAllValidPermissions(rank.getType(), rank.getIdentifier(), true);
+		// Every rank, since a rank added earlier may inherit this one
+		refreshActivePermissions();
 		return true;
 	}
 	
@@ -288,6 +288,19 @@ public class GlobalManager {
 		}
 		upsert(type.getDbName(), values, Constants.RANK_IDENTIFIER, rank.getIdentifier());
 		return true;
+	}
+	
+	/**
+	 * Stores every rank of the lists and deletes the stored rows of the ranks no longer in them.
+	 */
+	public void saveRanks() throws SQLException {
+		for(RankType type : RankType.values()) {
+			for(Map<String, Object> row : select(type.getDbName(), Arrays.asList(Constants.RANK_IDENTIFIER), ""))
+				if(getRank(type, str(row.get(Constants.RANK_IDENTIFIER))) == null)
+					delete(type.getDbName(), Constants.RANK_IDENTIFIER, row.get(Constants.RANK_IDENTIFIER));
+			for(RankBase rank : ranks.get(type))
+				saveRank(type, rank.getIdentifier());
+		}
 	}
 	
 	/**
@@ -676,13 +689,17 @@ public class GlobalManager {
 		return Constants.FORMAT_SUB_RANK_COND_ALL.matcher(format).replaceAll("");
 	}
 	
+	private void refreshActivePermissions() {
+		for(RankBase rank : getRanks())
+			getAllValidPermissions(rank.getType(), rank.getIdentifier(), true);
+	}
+	
 	/**
 	 * Recomputes the active permissions of every rank, then the ranks, permissions and formats of
 	 * the loaded players.
 	 */
 	public void updateAllPlayers() {
-		for(RankBase rank : getRanks())
-			getAllValidPermissions(rank.getType(), rank.getIdentifier(), true);
+		refreshActivePermissions();
 		for(PlayerData pdata : playerDatas) {
 			checkRanks(pdata);
 			updatePlayerPermissions(pdata.getUuid());
