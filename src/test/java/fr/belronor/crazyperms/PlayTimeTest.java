@@ -52,7 +52,7 @@ public class PlayTimeTest extends HostTest {
 
 		this.start();
 		this.run("join bob");
-		assertTrue(this.run("cmd bob /rank").contains("[bob] §aVotre rang actuel : §r§eExpert§r"));
+		assertTrue(this.run("cmd bob /rank").contains("[bob] §aRang actuel : §eExpert"));
 		this.run("quit bob");
 		this.stop();
 		assertEquals(Long.valueOf(time), Long.valueOf(this.elapsed("bob")));
