@@ -506,7 +506,7 @@ public class CrazyPerms extends JavaPlugin {
 
         try {
             Version version = Version.fromString(this.getDescription().getVersion());
-            this.updater = new SpigotPluginUpdater(this, "http://updates.example/crazyperms/crazyperms.html", version);
+            this.updater = new SpigotPluginUpdater(this, "https://updates.example/crazyperms/crazyperms.html", version);
             this.updater.enableOut();
             if(this.updater.needsUpdate(this.getServer().getConsoleSender())) {
                 LOGGER.info("CrazyPerms need update !");
@@ -524,7 +524,8 @@ public class CrazyPerms extends JavaPlugin {
     @Override
     public void onEnable() {
 
-        if(this.connection == null) {
+        // The manager is missing when an init step failed in onLoad after the connection opened
+        if(this.connection == null || this.manager == null) {
             LOGGER.severe("No connection with database found");
             PLDR.disablePlugin(this);
             return;
@@ -580,15 +581,16 @@ public class CrazyPerms extends JavaPlugin {
     @Override
     public void onDisable() {
 
+        // Tasks and signs config are missing when enabling stopped early. The tasks are
+        // cancelled before the connection they use is closed.
+        if(this.playersUpdaterTask != null) this.playersUpdaterTask.cancel();
+        if(this.connectionCheckerTask != null) this.connectionCheckerTask.cancel();
+
         if(this.connection != null) {
             try {
                 this.connection.close();
             } catch(SQLException ex) { }
         }
-
-        // Tasks and signs config are missing when enabling stopped early
-        if(this.playersUpdaterTask != null) this.playersUpdaterTask.cancel();
-        if(this.connectionCheckerTask != null) this.connectionCheckerTask.cancel();
 
         if(MAN != null && this.signsConfig != null) MAN.saveSaleSignsToConfig(this.signsConfig);
 
@@ -614,14 +616,15 @@ public class CrazyPerms extends JavaPlugin {
 
     public void initVaultServices() {
 
-        final RegisteredServiceProvider<Economy> ecoService = SERVER.getServicesManager().getRegistration(Economy.class);
-        this.economyService = ecoService.getProvider();
-
         this.permissionService = new CrazyPermission();
         SERVER.getServicesManager().register(Permission.class, this.permissionService, INSTANCE, ServicePriority.Normal);
 
         this.chatService = new CrazyChat(this.permissionService);
         SERVER.getServicesManager().register(Chat.class, this.chatService, INSTANCE, ServicePriority.Normal);
+
+        // Looked up last: with no economy plugin this throws, and only the sale signs are lost
+        final RegisteredServiceProvider<Economy> ecoService = SERVER.getServicesManager().getRegistration(Economy.class);
+        this.economyService = ecoService.getProvider();
 
     }
 
@@ -650,13 +653,12 @@ public class CrazyPerms extends JavaPlugin {
         }
     }
 
-    public void initManagers() {
+    public void initManagers() throws PluginException {
         try {
             this.manager = new GlobalManager(this.connection);
             MAN = this.manager;
         } catch(Exception ex) {
-            LOGGER.severe("Severe exception while executing CrazyPerms : " + CrazyUtils.toString(ex));
-            PLDR.disablePlugin(this);
+            throw new PluginException("Error while creating the manager : " + CrazyUtils.toString(ex), true);
         }
     }
 
@@ -679,7 +681,9 @@ public class CrazyPerms extends JavaPlugin {
         File propertiesFile = new File(this.getDataFolder(), "crazyperms.properties");
         if(!propertiesFile.exists())
             propertiesFile.createNewFile();
-        this.properties.store(new FileOutputStream(propertiesFile), "");
+        try(FileOutputStream propertiesStream = new FileOutputStream(propertiesFile)) {
+            this.properties.store(propertiesStream, "");
+        }
     }
 
     public void initProperties() throws PluginException {
@@ -722,6 +726,7 @@ public class CrazyPerms extends JavaPlugin {
             File propertiesFile = new File(this.getDataFolder(), "crazyperms.properties");
             InputStream propertiesStream = new FileInputStream(propertiesFile);
             this.properties.load(propertiesStream);
+            propertiesStream.close();
         } catch(IOException ex) {
             LOGGER.warning("Error while loading properties : " + CrazyUtils.toString(ex));
         }
@@ -918,15 +923,19 @@ public class CrazyPerms extends JavaPlugin {
 
                     PreparedStatement tablepdata = this.connection.prepareStatement("ALTER TABLE `" + PROP.getProperty("db_table_prefix") + "playerdatas" + "` CONVERT TO CHARACTER SET utf8 COLLATE utf8_general_ci");
                     tablepdata.executeUpdate();
+                    tablepdata.close();
 
                     PreparedStatement tablemr = this.connection.prepareStatement("ALTER TABLE `" + PROP.getProperty("db_table_prefix") + "mainranks" + "` CONVERT TO CHARACTER SET utf8 COLLATE utf8_general_ci");
                     tablemr.executeUpdate();
+                    tablemr.close();
 
                     PreparedStatement tablehr = this.connection.prepareStatement("ALTER TABLE `" + PROP.getProperty("db_table_prefix") + "honoranks" + "` CONVERT TO CHARACTER SET utf8 COLLATE utf8_general_ci");
                     tablehr.executeUpdate();
+                    tablehr.close();
 
                     PreparedStatement tablei = this.connection.prepareStatement("ALTER TABLE `" + PROP.getProperty("db_table_prefix") + "infos" + "` CONVERT TO CHARACTER SET utf8 COLLATE utf8_general_ci");
                     tablei.executeUpdate();
+                    tablei.close();
 
                     LOGGER.info("Table encoding changed !");
 

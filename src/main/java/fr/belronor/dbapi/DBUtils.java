@@ -56,13 +56,14 @@ public class DBUtils {
 		
 		// addAtEnd goes in as raw SQL text. Its ? placeholders are bound from addAtEndValues in
 		// list order, starting at index 1.
-		PreparedStatement removeStatement = connection.prepareStatement("DELETE FROM "+table+" "+addAtEnd);
+		try(PreparedStatement removeStatement = connection.prepareStatement("DELETE FROM "+table+" "+addAtEnd)) {
 		
-		int parameterIndex = 1;
-		for(Object object : addAtEndValues) removeStatement.setObject(parameterIndex++, object);
+			int parameterIndex = 1;
+			for(Object object : addAtEndValues) removeStatement.setObject(parameterIndex++, object);
 		
-		removeStatement.executeUpdate();
-		return removeStatement.getUpdateCount();
+			removeStatement.executeUpdate();
+			return removeStatement.getUpdateCount();
+		}
 		
 	}
 	
@@ -83,29 +84,31 @@ public class DBUtils {
 		
 		debug(selectB);
 		
-		PreparedStatement selectStatement = connection.prepareStatement(selectB.toString());
+		try(PreparedStatement selectStatement = connection.prepareStatement(selectB.toString())) {
 		
-		int parameterIndex = 1;
-		for(Object o : addAtEndValues) selectStatement.setObject(parameterIndex++, o);
+			int parameterIndex = 1;
+			for(Object o : addAtEndValues) selectStatement.setObject(parameterIndex++, o);
 		
-		ResultSet resultSet = selectStatement.executeQuery();
+			try(ResultSet resultSet = selectStatement.executeQuery()) {
 		
-		List<Map<String,Object>> selectReturn = new ArrayList<>();
+				List<Map<String,Object>> selectReturn = new ArrayList<>();
 		
-		int cols = resultSet.getMetaData().getColumnCount();
-		String[] colsNames = new String[cols];
+				int cols = resultSet.getMetaData().getColumnCount();
+				String[] colsNames = new String[cols];
 		
-		for(int i = 0; i < cols; i++) colsNames[i] = resultSet.getMetaData().getColumnName(i+1);
+				for(int i = 0; i < cols; i++) colsNames[i] = resultSet.getMetaData().getColumnName(i+1);
 		
-		while(resultSet.next()) {
-			Map<String,Object> row = new HashMap<>();
-			// Rows are keyed by column name, so when two columns share a name the later one
-			// replaces the earlier.
-			for(int i = 0; i < cols; i++) row.put(colsNames[i], resultSet.getObject(i+1));
-			selectReturn.add(row);
+				while(resultSet.next()) {
+					Map<String,Object> row = new HashMap<>();
+					// Rows are keyed by column name, so when two columns share a name the later one
+					// replaces the earlier.
+					for(int i = 0; i < cols; i++) row.put(colsNames[i], resultSet.getObject(i+1));
+					selectReturn.add(row);
+				}
+		
+				return selectReturn;
+			}
 		}
-		
-		return selectReturn;
 	}
 	
 	public static int updateOrInsert(Connection connection, String table, Map<String,Object> namesAndValues, String addAtEnd, List<Object> addAtEndValues) throws SQLException {
@@ -133,34 +136,36 @@ public class DBUtils {
 		debug(updateB);
 		debug(insertB);
 		
-		PreparedStatement updateStatement = connection.prepareStatement(updateB.toString());
+		try(PreparedStatement updateStatement = connection.prepareStatement(updateB.toString())) {
 		
-		List<Object> updateValues = new ArrayList<>();
-		// Values must line up with the placeholders built from keySet() above. Both views of the
-		// same map iterate in the same order, and the SET values come before the addAtEnd values.
-		// For example, {a=1,b=2} with "WHERE id=?" and [5] binds 1, 2, 5.
-		updateValues.addAll(namesAndValues.values());
-		updateValues.addAll(addAtEndValues);
+			List<Object> updateValues = new ArrayList<>();
+			// Values must line up with the placeholders built from keySet() above. Both views of the
+			// same map iterate in the same order, and the SET values come before the addAtEnd values.
+			// For example, {a=1,b=2} with "WHERE id=?" and [5] binds 1, 2, 5.
+			updateValues.addAll(namesAndValues.values());
+			updateValues.addAll(addAtEndValues);
 		
-		int parameterIndex = 1;
-		for(Object val : updateValues) updateStatement.setObject(parameterIndex++, val);
+			int parameterIndex = 1;
+			for(Object val : updateValues) updateStatement.setObject(parameterIndex++, val);
 		
-		updateStatement.executeUpdate();
+			updateStatement.executeUpdate();
 		
-		// No existing row was updated, so insert a new one instead
-		if(updateStatement.getUpdateCount() < 1) {
+			// No existing row was updated, so insert a new one instead
+			if(updateStatement.getUpdateCount() < 1) {
 			
-			// The insert binds only the map's values; addAtEnd and its values are not used here.
-			PreparedStatement insertStatement = connection.prepareStatement(insertB.toString());
+				// The insert binds only the map's values; addAtEnd and its values are not used here.
+				try(PreparedStatement insertStatement = connection.prepareStatement(insertB.toString())) {
 			
-			parameterIndex = 1;
-			for(Object obj : namesAndValues.values()) insertStatement.setObject(parameterIndex++, obj);
+					parameterIndex = 1;
+					for(Object obj : namesAndValues.values()) insertStatement.setObject(parameterIndex++, obj);
 			
-			insertStatement.executeUpdate();
-			return insertStatement.getUpdateCount();
+					insertStatement.executeUpdate();
+					return insertStatement.getUpdateCount();
+				}
+			}
+		
+			return updateStatement.getUpdateCount();
 		}
-		
-		return updateStatement.getUpdateCount();
 	}
 	
 }

@@ -31,4 +31,18 @@ public class VaultTest extends HostTest {
 		assertEquals("null", this.run("vault gprefix main:nothing"));
 	}
 
+	/** With no economy plugin on the server only the sale signs are lost: the services still answer. */
+	@Test
+	public void answersWithoutAnEconomy() throws Exception {
+		System.setProperty("host.economy", "false");
+		try {
+			this.start();
+		} finally {
+			System.clearProperty("host.economy");
+		}
+		this.run("join amy");
+		assertEquals("[main:default, hono:beginner]", this.run("vault groups amy"));
+		assertEquals("", this.run("vault prefix amy"));
+	}
+
 }

@@ -143,14 +143,14 @@ public class CrazyUtils {
 	
 	public static List<String> getLinesFromURL(final String urlString) throws IOException{
 		final URL url = new URL(urlString);
-	    final BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+	    try (final BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 	    
-	    String inputLine;
-	    final List<String> lines = new ArrayList<>();
-	    while ((inputLine = in.readLine()) != null)
-	        lines.add(inputLine);
-	    in.close();
-	    return lines;
+	        String inputLine;
+	        final List<String> lines = new ArrayList<>();
+	        while ((inputLine = in.readLine()) != null)
+	            lines.add(inputLine);
+	        return lines;
+	    }
 	}
 	
 	public static String concatLines(final List<String> objects, final String separator){

@@ -514,7 +514,7 @@ public class CmdCrazyPerms extends CmdBase {
 																				// Players are refreshed through
 																				// Utils.actualizePlayersFor right after the change,
 																				// and the config is saved last.
-																				if (!mRank.inheritanceExist(inheritName, ExistMode.EQUAL)) {
+																				if (!mRank.inheritanceExist("main:" + inheritName, ExistMode.EQUAL)) {
 																					mRank.addInheritance("main:" + inheritName);
 																					Utils.actualizePlayersFor(mRank, cp.rankManager, cp.playerManager, cp);
 																					sender.sendMessage("§aLe rang principale '§r" + mRank.getName() + "§a' érite desormais du rang principale '§r" + inheritName + "§a'");
@@ -539,7 +539,7 @@ public class CmdCrazyPerms extends CmdBase {
 																				sender.sendMessage("§cErreur ... (boucle infinie)");
 																				return false;
 																			} else {
-																				if (!mRank.inheritanceExist(inheritName, ExistMode.EQUAL)) {
+																				if (!mRank.inheritanceExist("hono:" + inheritName, ExistMode.EQUAL)) {
 																					mRank.addInheritance("hono:" + inheritName);
 																					Utils.actualizePlayersFor(mRank, cp.rankManager, cp.playerManager, cp);
 																					sender.sendMessage("§aLe rang principale '§r" + mRank.getName() + "§a' érite desormais du rang honorifique '§r" + inheritName + "§a'");
@@ -921,7 +921,7 @@ public class CmdCrazyPerms extends CmdBase {
 															hRank.setVisualName(CrazyUtils.getString(visualName));
 															
 															for(PlayerData pdata : cp.playerManager.getPlayerDatas()) {
-																if (pdata.getMainRankName().equals(hRank.getName())) {
+																if (pdata.getHonorificRankName().equals(hRank.getName())) {
 																	pdata.updateFormated(cp);
 																}
 															}
@@ -1078,7 +1078,7 @@ public class CmdCrazyPerms extends CmdBase {
 																				sender.sendMessage("§cErreur ... (boucle infinie)");
 																				return false;
 																			} else {
-																				if (!hRank.inheritanceExist(inheritName, ExistMode.EQUAL)) {
+																				if (!hRank.inheritanceExist("main:" + inheritName, ExistMode.EQUAL)) {
 																					hRank.addInheritance("main:" + inheritName);
 																					Utils.actualizePlayersFor(hRank, cp.rankManager, cp.playerManager, cp);
 																					sender.sendMessage("§aLe rang honorifique '§r" + hRank.getName() + "§a' érite desormais du rang principale '§r" + inheritName + "§a'");
@@ -1100,7 +1100,7 @@ public class CmdCrazyPerms extends CmdBase {
 																				sender.sendMessage("§cErreur ... (boucle infinie)");
 																				return false;
 																			} else {
-																				if (!hRank.inheritanceExist(inheritName, ExistMode.EQUAL)) {
+																				if (!hRank.inheritanceExist("hono:" + inheritName, ExistMode.EQUAL)) {
 																					hRank.addInheritance("hono:" + inheritName);
 																					Utils.actualizePlayersFor(hRank, cp.rankManager, cp.playerManager, cp);
 																					sender.sendMessage("§aLe rang honorifique '§r" + hRank.getName() + "§a' érite desormais du rang honorifique '§r" + inheritName + "§a'");
@@ -1324,7 +1324,7 @@ public class CmdCrazyPerms extends CmdBase {
 						for(PlayerData pData1 : cp.playerManager.getPlayerDatas()) {
 							// The nickname match is case-sensitive while the UUID string match
 							// ignores case; the first PlayerData that matches wins.
-							if (pData1.getLastSeenNickname().equals(playername) || pData1.getPlayerUuid().toString().equalsIgnoreCase(playername)) {
+							if (playername.equals(pData1.getLastSeenNickname()) || pData1.getPlayerUuid().toString().equalsIgnoreCase(playername)) {
 								pData = pData1;
 								break;
 							}
@@ -1350,10 +1350,10 @@ public class CmdCrazyPerms extends CmdBase {
 										for(Rank subRank : pData.getSubRanks(cp)) {
 											sender.sendMessage(" §e- §r" + subRank.getColoredVisualName());
 										}
-										return false;
+										return true;
 									} else {
 										sender.sendMessage("§cPas de rang secondaire");
-										return false;
+										return true;
 									}
 									
 								} else if (subCmd2.equalsIgnoreCase("setmain")) {
@@ -1375,7 +1375,7 @@ public class CmdCrazyPerms extends CmdBase {
 												// power than the current main rank is announced as a
 												// demotion. The comparison is read before
 												// setMainRankName replaces the current rank.
-												if (mRank.getPower() < pData.getMainRank(cp).getPower()) {
+												if (pData.getMainRank(cp) != null && mRank.getPower() < pData.getMainRank(cp).getPower()) {
 													b = false;
 												}
 												// The name is set before updateFormated and
@@ -1593,7 +1593,7 @@ public class CmdCrazyPerms extends CmdBase {
 													pData.updateAttachment(cp);
 													pData.updateFormated(cp);
 													sender.sendMessage("§aLe joueur '§r" + playername + "§c' n'a plus le rang '§r" + rawRankName + "§a'");
-													return false;
+													return true;
 												} else {
 													sender.sendMessage("§cLe joueur '§r" + playername + "§c' n'a pas de rang '§r" + rawRankName + "§c'");
 													return false;

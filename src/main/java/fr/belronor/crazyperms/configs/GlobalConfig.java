@@ -114,16 +114,18 @@ public class GlobalConfig {
         highlightCustomNameDetect = highlightPlayerConf.getBoolean(CONFIG_HIGHLIGHT_NICKNAMES_CUSTOMNAMES);
 
         // Get highlight style
-        final char highlightColor = highlightPlayerConf.getString(CONFIG_HIGHLIGHT_NICKNAMES_COLOR).charAt(0);
-        final ChatColor color = getColor(highlightColor);
+        final String highlightColor = highlightPlayerConf.getString(CONFIG_HIGHLIGHT_NICKNAMES_COLOR);
+        // An empty colour falls back to WHITE, as an unknown one does
+        final ChatColor color = highlightColor.isEmpty() ? ChatColor.WHITE : getColor(highlightColor.charAt(0));
         final Set<ChatColor> styles = Sets.newHashSet();
 
-        // Entries that are not strings are skipped. Each style uses its first character, and
-        // unknown or colour codes become RESET. The set drops duplicates.
+        // Entries that are not strings or empty are skipped. Each style uses its first character,
+        // and unknown or colour codes become RESET, which is skipped so that it does not clear the
+        // colour. The set drops duplicates.
         for (Object rawStyle : highlightPlayerConf.getList(CONFIG_HIGHLIGHT_NICKNAMES_STYLES)) {
-            if (rawStyle instanceof String && !styles.contains(rawStyle)) {
+            if (rawStyle instanceof String && !((String) rawStyle).isEmpty() && !styles.contains(rawStyle)) {
                 final ChatColor style = getStyle(((String) rawStyle).charAt(0));
-                if (!styles.contains(style)) {
+                if (!styles.contains(style) && style != ChatColor.RESET) {
                     styles.add(style);
                 }
             }

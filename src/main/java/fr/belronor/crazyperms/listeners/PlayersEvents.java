@@ -350,9 +350,9 @@ public class PlayersEvents implements Listener{
 	public void onTabComplete(TabCompleteEvent e){
 		if(!GlobalManager.havePermission(e.getSender(), "crazyperms.chat.call")) return;
 		String buff = e.getBuffer();
-		String[] buffSplited = buff.split(" ");
-		// split drops trailing empty strings, so a buffer made only of spaces yields an empty
-		// array.
+		String[] buffSplited = buff.split(" ", -1);
+		// The limit -1 keeps trailing empty strings, so a buffer ending in a space gives an empty
+		// last word and the finished one is not completed again.
 		if(buffSplited.length < 1) return;
 		String lastPart = buffSplited[buffSplited.length - 1];
 		if(lastPart.startsWith("@")){

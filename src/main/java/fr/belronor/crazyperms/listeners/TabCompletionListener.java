@@ -19,9 +19,9 @@ public class TabCompletionListener extends ListenerBase {
 		if(!Permissions.hasPermission(e.getSender(), "crazyperms.chat.call")) return;
 		
 		String buff = e.getBuffer();
-		// split drops trailing empty strings, so a buffer made only of spaces gives length 0. A
-		// buffer ending in a space gives the previous word.
-		String[] buffSplited = buff.split(" ");
+		// The limit -1 keeps trailing empty strings, so a buffer ending in a space gives an empty
+		// last word and the finished one is not completed again.
+		String[] buffSplited = buff.split(" ", -1);
 		
 		if(buffSplited.length < 1) return;
 		String lastPart = buffSplited[buffSplited.length - 1];

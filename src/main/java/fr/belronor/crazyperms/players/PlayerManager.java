@@ -76,7 +76,7 @@ public class PlayerManager {
 	 */
 	public PlayerData getPlayerData(String playerName) {
 		for(PlayerData pdata : this.playerDatas) {
-			if(pdata.getLastSeenNickname().equals(playerName)) {
+			if(playerName.equals(pdata.getLastSeenNickname())) {
 				return pdata;
 			}
 		}

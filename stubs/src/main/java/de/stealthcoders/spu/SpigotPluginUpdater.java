@@ -15,7 +15,8 @@ package de.stealthcoders.spu;
  * major, minor, build, then type.
  *
  * The page and the jar are fetched with a plain URL.openConnection(), so the JVM's standard
- * http.proxyHost / http.proxyPort settings apply.
+ * http.proxyHost / http.proxyPort (https.proxyHost / https.proxyPort for an https URL) and
+ * trust store settings apply.
  */
 
 import java.io.ByteArrayOutputStream;

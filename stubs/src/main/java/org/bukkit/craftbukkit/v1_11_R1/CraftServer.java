@@ -164,9 +164,10 @@ public class CraftServer implements Server {
     // ---- life cycle
 
     /**
-     * Registers the in-memory economy, creates the world "world" (and the blocks saved by the last
-     * stop), installs plugins/update/*.jar over the plugin jars of the same name, then loads every
-     * plugins/*.jar (onLoad) and enables them (onEnable).
+     * Registers the in-memory economy (not with -Dhost.economy=false: a server with no economy
+     * plugin), creates the world "world" (and the blocks saved by the last stop), installs
+     * plugins/update/*.jar over the plugin jars of the same name, then loads every plugins/*.jar
+     * (onLoad) and enables them (onEnable).
      */
     public void start() {
         mainThread = Thread.currentThread();
@@ -178,7 +179,9 @@ public class CraftServer implements Server {
         host.init(hostLoader, this, new PluginDescriptionFile("Host", getVersion(), getClass().getName()),
                 new File(pluginsFolder, "Host"));
         hostLoader.enablePlugin(host);
-        servicesManager.register(Economy.class, economy, host, ServicePriority.Normal);
+        if (Boolean.parseBoolean(System.getProperty("host.economy", "true"))) {
+            servicesManager.register(Economy.class, economy, host, ServicePriority.Normal);
+        }
         createWorld("world");
         loadBlocks();
         installUpdates(hostLoader);
