@@ -101,6 +101,32 @@ public class AdminGuiTest extends HostTest {
 				this.row("SELECT mainrank || '|' || subranks FROM crazyperms_playerdatas WHERE nickname = 'bob'"));
 	}
 
+	/** A node limited to worlds, with none listed yet, stays limited after a restart. */
+	@Test
+	public void nodeWithoutWorldsStaysLimitedAfterARestart() throws Exception {
+		this.start();
+		this.openAndCreateVip();
+		this.run("click admin 10");
+		this.run("click admin 43");
+		this.run("click admin 4");
+		this.run("chat admin lim.node");
+		this.run("click admin 34");
+		this.run("click admin 53");
+		this.run("click admin 53");
+		this.run("click admin 53");
+		this.stop();
+		this.start();
+		this.run("join admin");
+		this.run("op admin");
+		this.run("cmd admin /crazypermsinv");
+		this.run("click admin 11");
+		this.run("click admin 20");
+		this.run("click admin 10");
+		this.run("click admin 43");
+		String nodes = this.run("inv admin");
+		assertTrue(nodes, nodes.contains("'§alim.node' lore=[§fType de permission : §7IGNORE§r, §fMondes : []]"));
+	}
+
 	@Test
 	public void configToggleIsSavedAndSurvivesAReload() throws Exception {
 		this.start();

@@ -94,14 +94,14 @@ public class PermissionNode {
 	 * and any other count returns null.
 	 */
 	public static PermissionNode parse(String repr) {
-		String[] parts = repr.split(";");
+		String[] parts = repr.split(";", -1);
 		
 		if(parts.length == 3) {// Pour certaines worlds
 			String permString = parts[0];
 			String s = parts[1];
 			String worlds = parts[2];
 			PermissionNode newNode = new PermissionNode(permString).setAllWorlds(false).setNodeType(PermissionNodeType.fromS(s));
-			newNode.getEffectivesWorlds().addAll(Arrays.asList(worlds.split(":")));
+			if(!worlds.isEmpty()) newNode.getEffectivesWorlds().addAll(Arrays.asList(worlds.split(":")));
 			return newNode;
 		}else if(parts.length == 2) {// Pour toutes les worlds
 			String permString = parts[0];
