@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 
 import org.bukkit.ChatColor;
@@ -42,9 +43,10 @@ import org.bukkit.event.server.TabCompleteEvent;
 public class PlayersEvents implements Listener{
 	
 	/**
-	 * onPlayerQuit also compares against this text, so changing it affects both handlers.
+	 * onPlayerJoin kicks with this text and adds the player to kickedPlayers for onPlayerQuit.
 	 */
 	private static final String kickMessage = "§c[CrazyPerms] SQL Internal error. Contact an operator ! You can retry every minutes too.";
+	private static final List<UUID> kickedPlayers = new ArrayList<UUID>();
 	
 	public PlayersEvents() {}
 	
@@ -98,7 +100,8 @@ public class PlayersEvents implements Listener{
 								case RANK:{
 									String fullRank = (String) saleSign.getInfos().get("rank");
 									String endTypeStr = (String) saleSign.getInfos().get("endtype");
-									BoughtRankType endType = BoughtRankType.valueOf(endTypeStr.toUpperCase());
+									BoughtRankType endType = null;
+									try {endType = BoughtRankType.valueOf(endTypeStr.toUpperCase());} catch(Exception ex) {}
 									if(endType == null){
 										endType = BoughtRankType.INFINITE;
 									}
@@ -244,6 +247,7 @@ public class PlayersEvents implements Listener{
 			CrazyPerms.MAN.updatePlayerPermissions(pl.getUniqueId());
 			CrazyPerms.MAN.updatePlayerFormated(pl.getUniqueId());
 		} catch(SQLException e1){
+			kickedPlayers.add(pl.getUniqueId());
 			pl.kickPlayer(kickMessage);
 			CrazyPerms.LOGGER.severe("Player " + pl.getName() + " '" + pl.getUniqueId().toString() + "' generated an exception while connecting : " + CrazyUtils.toString(e1));
 		}
@@ -252,9 +256,8 @@ public class PlayersEvents implements Listener{
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerQuit(PlayerQuitEvent e){
 		Player pl = e.getPlayer();
-		// When the quit message equals kickMessage, the save and removal of player data are
-		// skipped.
-		if(e.getQuitMessage().equals(kickMessage)) return;
+		// When onPlayerJoin kicked the player, the save and removal of player data are skipped.
+		if(kickedPlayers.remove(pl.getUniqueId())) return;
 		try {
 			if(!CrazyPerms.MAN.savePlayerDataAndRemove(pl.getUniqueId())){
 				throw new SQLException("Unknow PlayerData ...");
