@@ -17,8 +17,8 @@ public class HonorificTimingsUpdater implements Runnable {
 
     public HonorificTimingsUpdater(CrazyPerms cp, List<PlayerData> playerDatas, long reapeatTimeTicks) {
         this.playerDatas = playerDatas;
-        // Ticks become whole seconds first, so 1200 ticks give 60000 ms and 30 ticks give 1000 ms.
-        this.repeatTimeMillis = (reapeatTimeTicks / 20) * 1000;
+        // A tick is 50 ms, so 1200 ticks give 60000 ms and 30 ticks give 1500 ms.
+        this.repeatTimeMillis = reapeatTimeTicks * 1000 / 20;
         this.cp = cp;
     }
 

@@ -172,7 +172,7 @@ public class PlayerData {
             permissionsStrings.addAll(mRank.getAllPerms(plugin, false));
 
             for(PermissionNode node : permissionsStrings) {
-                if(allPerms.contains(perm)) continue;
+                if(allPerms.contains(node)) continue;
                 // World-limited nodes apply only while the player is in a listed world, so this
                 // must rerun after a world change. They are still recorded in allPerms.
                 if(!node.getWorlds().isEmpty()) {

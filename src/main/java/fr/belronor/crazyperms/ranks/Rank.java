@@ -99,9 +99,9 @@ public abstract class Rank {
 				@Override
 				public int compare(PermissionNode o1, PermissionNode o2) {
 					if(o1.getMode() == PermMode.SUB) {
-						return 1;
+						return o2.getMode() == PermMode.SUB ? 0 : 1;
 					}
-				return -1;
+				return o2.getMode() == PermMode.SUB ? -1 : 0;
 				}
 			});
 			// An own node overrides any inherited node with the same permission, ignoring case.

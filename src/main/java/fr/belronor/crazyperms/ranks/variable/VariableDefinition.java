@@ -91,14 +91,15 @@ public class VariableDefinition {
 	private String varName = "";
 	
 	/**
-	 * Initialised from STRING's default "" before the constructor runs. setType does not change
-	 * it, so a DOUBLE definition holds "" until setDefaultVal is called.
+	 * Initialised from STRING's default "" before the constructor runs, which then sets the given
+	 * type's default. setType does not change it.
 	 */
 	private Object defaultVal = type.getDefaultVal();
 	
 	public VariableDefinition(String varName, VariableType type) {
 		setVarName(varName);
 		setType(type);
+		setDefaultVal(null);
 	}
 
 	public VariableType getType() {
