@@ -9,9 +9,15 @@ public abstract class InventoryView {
 
     public abstract HumanEntity getPlayer();
 
-    /** A raw slot of the view to the slot index within the inventory that holds it. */
+    /**
+     * A raw slot of the view to the slot index within the inventory that holds it. Below the top
+     * inventory come the player's storage slots 9 to 35, then his hotbar slots 0 to 8.
+     */
     public int convertSlot(int rawSlot) {
         int topSize = getTopInventory().getSize();
-        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
+        if (rawSlot < topSize) {
+            return rawSlot;
+        }
+        return rawSlot - topSize < 27 ? rawSlot - topSize + 9 : rawSlot - topSize - 27;
     }
 }

@@ -95,6 +95,7 @@ public class CraftServer implements Server {
             "place <world> <x> <y> <z> <material> [line1|line2|line3|line4]     block <world> <x> <y> <z>",
             "look <name> <x> <y> <z>       rclick <name> | lclick <name> | break <name>  (on the block looked at)",
             "inv <name>                    click <name> <slot|-999> [LEFT|RIGHT|SHIFT_LEFT|...]      close <name>",
+            "                              (click: the top inventory's slots, then the player's 27 storage and 9 hotbar slots)",
             "money <name> <amount>         balance <name>                        info <name>",
             "vault groups|primary|prefix|suffix <player> [world]   vault ingroup <player> <group> [world]",
             "vault allgroups               vault gprefix|gsuffix <group> [world]",
@@ -690,11 +691,15 @@ public class CraftServer implements Server {
                 throw new IllegalArgumentException(a[1] + " has no open inventory");
             }
             int slot = Integer.parseInt(a[2]);
-            if (slot != -999 && (slot < 0 || slot >= view.getTopInventory().getSize())) {
+            int top = view.getTopInventory().getSize();
+            if (slot != -999 && (slot < 0 || slot >= top + 36)) {
                 throw new IllegalArgumentException("slot out of range: " + slot);
             }
             ClickType click = a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ENGLISH)) : ClickType.LEFT;
-            pluginManager.callEvent(new InventoryClickEvent(view, slot == -999 ? InventoryType.SlotType.OUTSIDE : InventoryType.SlotType.CONTAINER, slot, click));
+            InventoryClickEvent event = new InventoryClickEvent(view, slot == -999 ? InventoryType.SlotType.OUTSIDE
+                    : slot >= top + 27 ? InventoryType.SlotType.QUICKBAR : InventoryType.SlotType.CONTAINER, slot, click);
+            pluginManager.callEvent(event);
+            print(event.isCancelled() ? "click cancelled" : "click not cancelled");
             return true;
         }
         case "close":

@@ -10,6 +10,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final ClickType click;
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
+    private final int rawSlot;
     private boolean cancel;
 
     /** rawSlot counts the top inventory first, then the player's; -999 for a click outside the window. */
@@ -17,6 +18,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         super(view);
         this.slotType = type;
         this.whichSlot = rawSlot < 0 ? rawSlot : view.convertSlot(rawSlot);
+        this.rawSlot = rawSlot;
         this.click = click;
     }
 
@@ -31,6 +33,11 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     /** The slot index within the inventory that was clicked. */
     public int getSlot() {
         return whichSlot;
+    }
+
+    /** The slot number in the view: below the top inventory's size, a slot of the top inventory. */
+    public int getRawSlot() {
+        return rawSlot;
     }
 
     public ClickType getClick() {

@@ -6,6 +6,7 @@ public enum InventoryType {
 
     public enum SlotType {
         CONTAINER,
-        OUTSIDE
+        OUTSIDE,
+        QUICKBAR
     }
 }
