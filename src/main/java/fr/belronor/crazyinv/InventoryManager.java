@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.v1_11_R1.ChatComponentText;
@@ -50,10 +51,11 @@ public class InventoryManager implements Listener
     protected final Server server;
 
     /**
-     * Pending chat prompts. The saved GUI is reopened once the answer arrives.
+     * Pending chat prompts. The saved GUI is reopened once the answer arrives. The async chat
+     * thread takes the prompts, hence concurrent maps.
      */
-    protected final Map<UUID, PlayerPromptEvent> playersPrompt = new HashMap<>();
-    protected final Map<UUID, InventoryGUI> playersPromptSave = new HashMap<>();
+    protected final Map<UUID, PlayerPromptEvent> playersPrompt = new ConcurrentHashMap<>();
+    protected final Map<UUID, InventoryGUI> playersPromptSave = new ConcurrentHashMap<>();
 
     public InventoryManager(Plugin plugin, Server server)
     {
@@ -70,6 +72,8 @@ public class InventoryManager implements Listener
 
     public void openInventory(Player pl, InventoryGUI gui)
     {
+        // A window still open is closed first, so its close event clears its own GUI, not this one.
+        quitInventory(pl, true);
         // The title set here is replaced by updateInventory's open-window packet.
         Inventory inv = server.createInventory(null, gui.getSize().getSize(), "* Default Title *");
         gui.addViewer(pl.getUniqueId(), inv);
@@ -241,20 +245,20 @@ public class InventoryManager implements Listener
         if (e.getSlotType() == InventoryType.SlotType.OUTSIDE)
         {
             quitInventory(who, true);
-        }
-        if (e.getSlotType() != InventoryType.SlotType.CONTAINER)
             return;
+        }
 
         int slotNum = e.getSlot();
         // Slot index to 1-based column and row: slot 20 gives row 3, column 3.
         int line = (int) Math.floor(slotNum / 9);
         int col = slotNum % 9;
         InventoryContent contentAt = InventoryGUI.getAt(gui.getContent(), col + 1, line + 1);
-        if(contentAt != null)
+        // A click in the player's own inventory, below the GUI, fires no button.
+        if(contentAt != null && e.getRawSlot() < e.getInventory().getSize())
         {
             contentAt.click(who, e.getClick());
         }
-        // Every container click is cancelled, so items cannot be taken out or moved.
+        // Every click in the window is cancelled, so items cannot be taken out, moved or put in.
         e.setCancelled(true);
     }
 
@@ -274,7 +278,9 @@ public class InventoryManager implements Listener
     @EventHandler (priority = EventPriority.LOWEST)
     public void asyncChatEvent(AsyncPlayerChatEvent e) // Async event
     {
-        if(playersPrompt.containsKey(e.getPlayer().getUniqueId()))
+        // Taken at once, so a second line sent before the answer is handled finds no prompt.
+        final PlayerPromptEvent prompt = playersPrompt.remove(e.getPlayer().getUniqueId());
+        if(prompt != null)
         {
             // Case-insensitive "!esc" escapes the prompt and is passed on as null.
             String str = (e.getMessage().equalsIgnoreCase("!esc") ? null : e.getMessage());
@@ -289,9 +295,14 @@ public class InventoryManager implements Listener
                     str = str.substring(1);
             }
             e.getPlayer().sendMessage(str == null ? "§cEscaped" : "§aValue entered : '" + str + "'");
-            playersPrompt.get(e.getPlayer().getUniqueId()).playerString(str);
-            playersPrompt.remove(e.getPlayer().getUniqueId());
-            this.openInventory(e.getPlayer(), playersPromptSave.get(e.getPlayer().getUniqueId()));
+            final String answer = str;
+            // The answer and the reopening run on the main thread: now when the chat comes from it,
+            // else at the next tick.
+            Runnable task = () -> {
+                prompt.playerString(answer);
+                this.openInventory(e.getPlayer(), playersPromptSave.get(e.getPlayer().getUniqueId()));
+            };
+            if(server.isPrimaryThread()) task.run(); else scheduleTask(task, 0L);
             // Clearing the recipients keeps the answer out of public chat.
             e.getRecipients().clear();
         }

@@ -11,6 +11,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import fr.belronor.crazyperms.inv.admin.AdminSideGUI;
+
+import org.bukkit.entity.Player;
 import org.junit.Test;
 
 /**
@@ -200,6 +203,30 @@ public class AdminGuiTest extends HostTest {
 		assertFalse(this.run("click admin 13").contains(FAILED));
 		assertTrue(this.run("click admin 13").contains(FAILED));
 		assertTrue(this.run("inv admin").contains("Grade principal :§r staff"));
+	}
+
+	@Test
+	public void guiOpenedOverAnOpenGuiKeepsItsClicks() throws Exception {
+		this.start();
+		this.run("join admin");
+		this.run("op admin");
+		this.run("cmd admin /crazypermsinv");
+		Player admin = this.server.getPlayerExact("admin");
+		CrazyPerms.INSTANCE.invManager.openInventory(admin, new AdminSideGUI(CrazyPerms.INSTANCE.invManager, admin));
+		assertTrue(this.run("click admin 11").contains("click cancelled"));
+		assertTrue(this.run("inv admin").contains("'§aRangs'"));
+	}
+
+	/** Slot 56 is the player's own storage slot 11, below the ranks button; slot 81 his first hotbar slot. */
+	@Test
+	public void clicksInThePlayersOwnInventoryFireNoButtonAndAreCancelled() throws Exception {
+		this.start();
+		this.run("join admin");
+		this.run("op admin");
+		this.run("cmd admin /crazypermsinv");
+		assertTrue(this.run("click admin 56").contains("click cancelled"));
+		assertTrue(this.run("click admin 81").contains("click cancelled"));
+		assertTrue(this.run("inv admin").contains("'§cCrazyPerms'"));
 	}
 
 }

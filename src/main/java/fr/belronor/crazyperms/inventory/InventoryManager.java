@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.v1_10_R1.ChatComponentText;
@@ -54,10 +55,10 @@ public class InventoryManager implements Listener {
 
     /**
      * A pending chat prompt per player. The GUI to reopen once it is answered is kept in
-     * playersPromptSave.
+     * playersPromptSave. The async chat thread takes the prompts, hence concurrent maps.
      */
-    protected final Map<UUID, PlayerPromptEvent> playersPrompt = new HashMap<UUID, PlayerPromptEvent>();
-    protected final Map<UUID, InventoryGUI> playersPromptSave = new HashMap<UUID, InventoryGUI>();
+    protected final Map<UUID, PlayerPromptEvent> playersPrompt = new ConcurrentHashMap<UUID, PlayerPromptEvent>();
+    protected final Map<UUID, InventoryGUI> playersPromptSave = new ConcurrentHashMap<UUID, InventoryGUI>();
 
     public InventoryManager(Plugin plugin, Server server){
         this.plugin = plugin;
@@ -70,6 +71,8 @@ public class InventoryManager implements Listener {
     }
 
     public void openInventory(Player pl, InventoryGUI gui){
+        // A window still open is closed first, so its close event clears its own GUI, not this one.
+        quitInventory(pl, true);
         // Placeholder title. updateInventory resends the open-window packet with gui.getName() as
         // the title.
         Inventory inv = server.createInventory(null, gui.getSize().getSize(), "* Default Title *");
@@ -236,13 +239,9 @@ public class InventoryManager implements Listener {
             return;
         }
 
-        // Clicking outside closes the GUI. That slot type then fails the CONTAINER check, so the
-        // event is not cancelled.
+        // Clicking outside closes the GUI, and the event is not cancelled.
         if(e.getSlotType() == InventoryType.SlotType.OUTSIDE){
             quitInventory(who, true);
-        }
-
-        if(e.getSlotType() != InventoryType.SlotType.CONTAINER){
             return;
         }
 
@@ -254,11 +253,12 @@ public class InventoryManager implements Listener {
 
         InventoryContent contentAt = InventoryGUI.getAt(gui.getContent(), (col + 1), (line + 1));
 
-        if(contentAt != null){
+        // A click in the player's own inventory, below the GUI, fires no button.
+        if(contentAt != null && e.getRawSlot() < e.getInventory().getSize()){
             contentAt.click(who, e.getClick());
         }
 
-        // Every container click is cancelled, so items cannot be moved in or out of the GUI.
+        // Every click in the window is cancelled, so items cannot be moved in or out of the GUI.
         e.setCancelled(true);
 
     }
@@ -281,7 +281,9 @@ public class InventoryManager implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void asyncChatEvent(AsyncPlayerChatEvent e){
 
-        if(playersPrompt.containsKey(e.getPlayer().getUniqueId())){
+        // Taken at once, so a second line sent before the answer is handled finds no prompt.
+        final PlayerPromptEvent prompt = playersPrompt.remove(e.getPlayer().getUniqueId());
+        if(prompt != null){
             // "!esc" in any letter case escapes, and null is passed to the prompt.
             String str = e.getMessage().equalsIgnoreCase("!esc") ? null : e.getMessage();
             if(str != null)
@@ -290,9 +292,14 @@ public class InventoryManager implements Listener {
             if(str != null && str.startsWith(">"))
                 str = str.substring(1);
             e.getPlayer().sendMessage(str == null ? "§cEscaped" : "§aValue entered : '" + str + "'");
-            playersPrompt.get(e.getPlayer().getUniqueId()).playerString(str);
-            playersPrompt.remove(e.getPlayer().getUniqueId());
-            openInventory(e.getPlayer(), playersPromptSave.get(e.getPlayer().getUniqueId()));
+            final String answer = str;
+            // The answer and the reopening run on the main thread: now when the chat comes from it,
+            // else at the next tick.
+            Runnable task = () -> {
+                prompt.playerString(answer);
+                openInventory(e.getPlayer(), playersPromptSave.get(e.getPlayer().getUniqueId()));
+            };
+            if(server.isPrimaryThread()) task.run(); else scheduleTask(task, 0L);
             // Clearing the recipients keeps the prompt answer from being broadcast.
             e.getRecipients().clear();
         }
