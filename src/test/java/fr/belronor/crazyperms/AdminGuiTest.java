@@ -206,6 +206,33 @@ public class AdminGuiTest extends HostTest {
 	}
 
 	@Test
+	public void rankThatCannotBeSavedIsReportedOnLeaving() throws Exception {
+		this.start();
+		this.openAndCreateVip();
+		this.run("click admin 10");
+		this.run("click admin 37 LEFT");
+		CrazyPerms.INSTANCE.connection.close();
+		assertTrue(this.run("click admin 53").contains(FAILED));
+	}
+
+	@Test
+	public void removingTheDefaultRankSavesTheRankItTookTheDefaultFrom() throws Exception {
+		this.start();
+		this.openAndCreateVip();
+		this.run("click admin 4");
+		this.run("chat admin staff");
+		// vip is made the default and saved so; staff then takes it from vip and is removed
+		this.run("click admin 10");
+		this.run("click admin 38");
+		this.run("click admin 53");
+		this.run("click admin 11");
+		this.run("click admin 38");
+		this.run("click admin 16");
+		this.run("click admin 16");
+		assertEquals(Collections.singletonList("default"), this.query("SELECT identifier FROM crazyperms_mainranks WHERE isdefault = 1"));
+	}
+
+	@Test
 	public void guiOpenedOverAnOpenGuiKeepsItsClicks() throws Exception {
 		this.start();
 		this.run("join admin");

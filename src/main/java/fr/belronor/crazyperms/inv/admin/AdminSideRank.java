@@ -191,7 +191,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 				CrazyPerms.MAN.getAllValidPermissions(r.getType(), r.getIdentifier(), true);
 				CrazyPerms.MAN.saveRank(r.getType(), r.getIdentifier());
 			}
-		}catch (SQLException e){ }
+		}catch (SQLException e){ InventoryGUI.playFailedSound(pl); }
 		return "ranktype";
 	}
 	
@@ -346,8 +346,9 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 									}
 									// Switch menus before clearing the rank and refreshing. This
 									// menu's getContent dereferences the parent's rank and would
-									// fail on null if it were still the shown menu.
-									parent.setMenu("ranktype");
+									// fail on null if it were still the shown menu. Leaving through
+									// getPreviousMenu saves the ranks whose default status changed.
+									parent.setMenu(getPreviousMenu());
 									parent.setActualRank(null);
 									parent.getManager().updateInventory(pl);
 									return;
