@@ -165,8 +165,8 @@ public class InventoryContent
         InventoryContent content = new InventoryContent(this.getLbl());
         content.setAmount(this.getAmount());
         content.setData(this.getData());
-        content.setEnchsLvls(new HashMap<>(this.getEnchsLvls()));
-        content.setFlags(new ArrayList<>(this.getFlags()));
+        content.setEnchsLvls(this.getEnchsLvls() == null ? null : new HashMap<>(this.getEnchsLvls()));
+        content.setFlags(this.getFlags() == null ? null : new ArrayList<>(this.getFlags()));
         content.setLores(new ArrayList<>(this.getLores()));
         content.setMat(this.getMat());
         content.setName(this.getName());

@@ -216,8 +216,9 @@ public class InvUtils {
         MainRank mrank = (MainRank) CrazyPerms.MAN.getRank(RankType.MAIN, pdata.getMainRank());
         HonoRank hrank = (HonoRank) CrazyPerms.MAN.getRank(RankType.HONO, pdata.getHonoRank());
 
-        lores.add("§f" + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.mainrank"), Constants.getAlternateColor(mrank.getVisualName())));
-        lores.add("§f" + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.honorank"), Constants.getAlternateColor(hrank.getVisualName())));
+        // A rank no longer loaded shows as the identifier the player data holds.
+        lores.add("§f" + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.mainrank"), Constants.getAlternateColor(mrank == null ? pdata.getMainRank() : mrank.getVisualName())));
+        lores.add("§f" + String.format(CrazyPerms.I18N.get(opener, "gui.playerdata.honorank"), Constants.getAlternateColor(hrank == null ? pdata.getHonoRank() : hrank.getVisualName())));
         lores.add("§f");
 
         // Math.floor returns a double, so the int cast keeps the text as "90" rather than "90.0".
