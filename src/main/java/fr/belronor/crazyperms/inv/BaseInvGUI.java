@@ -1491,12 +1491,11 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
         					
         					List<HonorificRank> hRanks = rankManager.getHonorificRanks();
                 			// Highest-ranked first in RankComparatorByPowerInvert order. The first
-                			// rank whose total time is strictly below the new time becomes the
-                			// honorific rank; if none is below, the honorific rank is left
-                			// unchanged.
+                			// rank whose total time the new time reaches becomes the honorific
+                			// rank; if none is reached, the honorific rank is left unchanged.
                 			hRanks.sort(new RankComparatorByPowerInvert());
 				        	for(HonorificRank hRank : hRanks) {
-				        		if(rankManager.getTotalTimeForHonorificRank(hRank.getName()) < (i * 1000)) {
+				        		if(rankManager.getTotalTimeForHonorificRank(hRank.getName()) <= (i * 1000)) {
 				        			selectedPlayerData.setHonorificRankName(hRank.getName());
 				        			break;
 				        		}

@@ -163,12 +163,12 @@ public class AdminSideConfigs extends InventoryMenu<AdminSideGUI> implements Inv
             CrazyPerms.PROP.setProperty("debug", CrazyPerms.PROP.getProperty("debug").equalsIgnoreCase("true") ? "false" : "true");
             // The static flag is read back from the property so the two stay in step.
             CrazyPerms.DEBUG = CrazyPerms.PROP.getProperty("debug").equalsIgnoreCase("true");
-            // The toggle has already taken effect in memory. A failed save is swallowed and no
-            // message is sent.
+            // The toggle has already taken effect in memory. A failed save plays the failure
+            // sound instead.
             try {
                 CrazyPerms.INSTANCE.saveProperties();
-            } catch (IOException ignore) { }
-            InventoryGUI.playStartingOpSound(pl);
+                InventoryGUI.playStartingOpSound(pl);
+            } catch (IOException ignore) { InventoryGUI.playFailedSound(pl); }
             // The inventory is redrawn so the lore shows the new value.
             parent.getManager().updateInventory(pl);
 
@@ -177,8 +177,8 @@ public class AdminSideConfigs extends InventoryMenu<AdminSideGUI> implements Inv
             CrazyPerms.PROP.setProperty("hightlight_nick_enable", CrazyPerms.PROP.getProperty("hightlight_nick_enable").equalsIgnoreCase("true") ? "false" : "true");
             try {
                 CrazyPerms.INSTANCE.saveProperties();
-            } catch (IOException ignore) { }
-            InventoryGUI.playStartingOpSound(pl);
+                InventoryGUI.playStartingOpSound(pl);
+            } catch (IOException ignore) { InventoryGUI.playFailedSound(pl); }
             parent.getManager().updateInventory(pl);
 
         }

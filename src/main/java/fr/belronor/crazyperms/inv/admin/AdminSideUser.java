@@ -142,17 +142,17 @@ public class AdminSideUser extends InventoryMenu<AdminSideGUI> implements Invent
 	}
 
 	/**
-	 * Rank changes made here only modify pdata in memory. They are saved, and the formatted name
-	 * and permissions recomputed, when going back. On failure the user is still sent back to
-	 * "users".
+	 * Rank changes made here only modify pdata in memory. The formatted name and permissions are
+	 * recomputed, and the data saved, when going back. A failed save plays the failure sound, and
+	 * the user is still sent back to "users".
 	 */
 	@Override
 	public String getPreviousMenu() {
 		try {
-			CrazyPerms.MAN.savePlayerData(this.pdata.getUuid());
 			CrazyPerms.MAN.updatePlayerFormated(this.pdata.getUuid());
 			CrazyPerms.MAN.updatePlayerPermissions(this.pdata.getUuid());
-		} catch(SQLException ignored) {}
+			CrazyPerms.MAN.savePlayerData(this.pdata.getUuid());
+		} catch(SQLException ignored) { InventoryGUI.playFailedSound(pl); }
 		return "users";
 	}
 

@@ -222,7 +222,7 @@ public class AdminSideUsers extends InventoryMenu<AdminSideGUI> implements Inven
 				this.parent.getManager().updateInventory(pl);
 				InventoryGUI.playButtonSound(pl);
 				
-			} catch(Exception ex) {}
+			} catch(Exception ex) { InventoryGUI.playFailedSound(pl); }
 			
 		}
 		

@@ -100,7 +100,7 @@ public class PlayerSideMainMenu extends InventoryMenu<PlayerSideGUI> implements 
                     }
                     // The resolved language's own name is stored, not the raw text the player
                     // typed.
-                    CrazyPerms.I18N.setPlayerLanguage(pl.getUniqueId(), lang.getLanguageName());
+                    CrazyPerms.I18N.setPlayerLanguage(pdata.getUuid(), lang.getLanguageName());
                     InventoryGUI.playSuccessSound(pl);
                 }
             });
