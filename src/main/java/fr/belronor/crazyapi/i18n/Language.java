@@ -43,8 +43,7 @@ public final class Language {
 
     public String get(final String path){
         Validate.notNull(path);
-        final String rw = this.messages.get(path);
-        return rw;
+        return this.messages.get(path);
     }
 
     public Map<String, String> getMessages(){ return this.messages; }

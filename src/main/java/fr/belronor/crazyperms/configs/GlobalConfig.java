@@ -167,9 +167,7 @@ public class GlobalConfig {
      */
     public static BossBattle.BarColor getColor(String barColorString) {
 
-        String barColorName = barColorString;
-
-        switch (barColorName) {
+        switch (barColorString) {
             case "BLUE":
                 return BossBattle.BarColor.BLUE;
             case "RED":
