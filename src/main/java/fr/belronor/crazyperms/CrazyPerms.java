@@ -871,7 +871,7 @@ public class CrazyPerms extends JavaPlugin {
                 Map<String, String> infosToSave = new HashMap<>();
                 infosToSave.put("pluginversion", this.getDescription().getVersion());
                 infosToSave.put("serverversion", this.getServer().getBukkitVersion());
-                infosToSave.put("sqlsysversion", "2");
+                infosToSave.put("sqlsysversion", String.valueOf(Connector.VERSION));
 
                 Map<String, String> infosMap = new HashMap<>();
                 List<Map<String, Object>> rawInfos = DBUtils.getContent(this.connection, PROP.getProperty("db_table_prefix") + "infos", null, "", new ArrayList<>());
@@ -914,7 +914,7 @@ public class CrazyPerms extends JavaPlugin {
 
             LOGGER.info("[SQL] Last plugin version registered : " + pluginVersion + " | current : " + this.getDescription().getVersion());
             LOGGER.info("[SQL] Last server version registered : " + serverVersion + " | current : " + this.getServer().getBukkitVersion());
-            LOGGER.info("[SQL] Last sql system verion registered : " + sqlSysVersion + " | current : " + 2);
+            LOGGER.info("[SQL] Last sql system verion registered : " + sqlSysVersion + " | current : " + Connector.VERSION);
 
             if (sqlSysVersion.equals("1")) {
 
