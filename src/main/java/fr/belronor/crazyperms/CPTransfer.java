@@ -174,39 +174,39 @@ public class CPTransfer {
 	 * ranks.main or ranks.honoriphic. Absent or mistyped power falls back to -1. Missing visual
 	 * name, chat and tab-list texts fall back to the section's own key.
 	 */
-	public RankBase parseRankByConfigSection(ConfigurationSection path) {
+	public RankBase parseRankByConfigSection(ConfigurationSection section) {
 		
 		// First, Common things
 
-		String name = path.getName();
-		String visualName = path.getString(CPTransfer.RANKS_VISUAL_NAME_SECTION);
-		List<?> inheritanceUnknow = path.getList(CPTransfer.RANKS_INHERITANCE_SECTION);
+		String name = section.getName();
+		String visualName = section.getString(CPTransfer.RANKS_VISUAL_NAME_SECTION);
+		List<?> inheritanceUnknow = section.getList(CPTransfer.RANKS_INHERITANCE_SECTION);
 		Integer power = -1;
-		if(path.contains(CPTransfer.RANKS_POWER_SECTION) && path.isInt(CPTransfer.RANKS_POWER_SECTION)) power = path.getInt(CPTransfer.RANKS_POWER_SECTION);
+		if(section.contains(CPTransfer.RANKS_POWER_SECTION) && section.isInt(CPTransfer.RANKS_POWER_SECTION)) power = section.getInt(CPTransfer.RANKS_POWER_SECTION);
 		Boolean defaultRank = false;
-		if(path.contains(CPTransfer.RANKS_DEFAULT_SECTION) && path.isBoolean(CPTransfer.RANKS_DEFAULT_SECTION)) defaultRank = path.getBoolean(CPTransfer.RANKS_DEFAULT_SECTION);
+		if(section.contains(CPTransfer.RANKS_DEFAULT_SECTION) && section.isBoolean(CPTransfer.RANKS_DEFAULT_SECTION)) defaultRank = section.getBoolean(CPTransfer.RANKS_DEFAULT_SECTION);
 		
-		List<?> permissionsUnknow = path.getList(CPTransfer.RANKS_PERMISSIONS_SECTION);
+		List<?> permissionsUnknow = section.getList(CPTransfer.RANKS_PERMISSIONS_SECTION);
 		
-		String visualChat = path.getString(CPTransfer.RANKS_VISUAL_CHAT_SECTION);
-		String visualTabList = path.getString(CPTransfer.RANKS_VISUAL_TABLIST_SECTION);
+		String visualChat = section.getString(CPTransfer.RANKS_VISUAL_CHAT_SECTION);
+		String visualTabList = section.getString(CPTransfer.RANKS_VISUAL_TABLIST_SECTION);
 		
 		RankBase rank = null;
 
-		String sectionType = path.getParent().getName();
+		String sectionType = section.getParent().getName();
 
 		if(sectionType.equals(CPTransfer.RANKS_MAIN_SECTION_PATH)) {
 			rank = new MainRank(name);
 			MainRank mRank = (MainRank) rank;
-			String format = path.getString(CPTransfer.RANKS_FORMAT_SECTION);
+			String format = section.getString(CPTransfer.RANKS_FORMAT_SECTION);
 			if(format != null) mRank.setChatFormat(format);
-			String tabListFormat = path.getString(CPTransfer.RANKS_TAB_LIST_FORMAT_SECTION);
+			String tabListFormat = section.getString(CPTransfer.RANKS_TAB_LIST_FORMAT_SECTION);
 			if(tabListFormat != null) mRank.setTablistFormat(tabListFormat);
 		} else if(sectionType.equals(CPTransfer.RANKS_HONO_SECTION_PATH)) {
 			rank = new HonoRank(name);
 			HonoRank hRank = (HonoRank) rank;
 			int timetoget = 0;
-			if(path.contains(CPTransfer.RANKS_TIME_TO_GET_SECTION) && path.isInt(CPTransfer.RANKS_TIME_TO_GET_SECTION)) timetoget = path.getInt(CPTransfer.RANKS_TIME_TO_GET_SECTION);
+			if(section.contains(CPTransfer.RANKS_TIME_TO_GET_SECTION) && section.isInt(CPTransfer.RANKS_TIME_TO_GET_SECTION)) timetoget = section.getInt(CPTransfer.RANKS_TIME_TO_GET_SECTION);
 			// timetoget is read in seconds and stored in milliseconds. The cast applies to
 			// timetoget before the multiply, so the product is computed as a long: 90 gives 90000.
 			hRank.setMsToPass((long) timetoget*1000l);

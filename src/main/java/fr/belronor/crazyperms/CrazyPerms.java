@@ -484,7 +484,7 @@ public class CrazyPerms extends JavaPlugin {
     public PluginCommand commandCPT = null;
     public CommandCPS commandClassCPS = null;
     public PluginCommand commandCPS = null;
-    private final Object lock1 = new Object();
+    private final Object lock = new Object();
 
     @Override
     public void onLoad() {
@@ -598,7 +598,7 @@ public class CrazyPerms extends JavaPlugin {
 
     public void init() throws PluginException {
 
-        synchronized (lock1) {
+        synchronized (lock) {
             this.initProperties();
             this.copyConnectors();
             this.initConnection();
@@ -638,7 +638,7 @@ public class CrazyPerms extends JavaPlugin {
     }
 
     public void initPlayersUpdater() {
-        synchronized (lock1) {
+        synchronized (lock) {
             long repeatTimeTicks = 600L; // In ticks not in seconds so 1L = 0.05s | 20L = 1s
             this.playersUpdater = new PlayersUpdater(repeatTimeTicks);
             this.playersUpdaterTask = SERVER.getScheduler().runTaskTimerAsynchronously(INSTANCE, this.playersUpdater, 0L, repeatTimeTicks);
@@ -646,7 +646,7 @@ public class CrazyPerms extends JavaPlugin {
     }
 
     public void initConnectionChecker() {
-        synchronized (lock1) {
+        synchronized (lock) {
             long repeatTimeTicks = 1200L; // In ticks not in seconds so 1L = 0.05s | 20L = 1s
             this.connectionChecker = new ConnectionChecker();
             this.connectionCheckerTask = SERVER.getScheduler().runTaskTimerAsynchronously(INSTANCE, this.connectionChecker, 0L, repeatTimeTicks);
@@ -736,7 +736,7 @@ public class CrazyPerms extends JavaPlugin {
     }
 
     public void restartConnection() {
-        synchronized (lock1) {
+        synchronized (lock) {
             try {
                 if (this.connection != null) {
                     this.connection.close();
@@ -752,7 +752,7 @@ public class CrazyPerms extends JavaPlugin {
 
     public void initConnection() throws PluginException {
 
-        synchronized (lock1) {
+        synchronized (lock) {
 
             try {
 
@@ -812,7 +812,7 @@ public class CrazyPerms extends JavaPlugin {
 
     public synchronized void setupDefaultsTables() throws PluginException {
 
-        synchronized (lock1) {
+        synchronized (lock) {
 
             try {
 
@@ -883,10 +883,10 @@ public class CrazyPerms extends JavaPlugin {
 
                 for (Map.Entry<String, String> infosEntry : infosToSave.entrySet()) {
                     if (infosEntry.getKey() == null || infosEntry.getValue() == null) continue;
-                    Map<String, Object> tmpMap1 = new HashMap<>();
-                    tmpMap1.put("name", infosEntry.getKey());
-                    tmpMap1.put("value", infosEntry.getValue());
-                    DBUtils.updateOrInsert(this.connection, PROP.getProperty("db_table_prefix") + "infos", tmpMap1, "WHERE name = ?", Arrays.asList(new Object[]{infosEntry.getKey()}));
+                    Map<String, Object> infoRow = new HashMap<>();
+                    infoRow.put("name", infosEntry.getKey());
+                    infoRow.put("value", infosEntry.getValue());
+                    DBUtils.updateOrInsert(this.connection, PROP.getProperty("db_table_prefix") + "infos", infoRow, "WHERE name = ?", Arrays.asList(new Object[]{infosEntry.getKey()}));
                 }
 
                 LOGGER.info("Tables information retrieved");
@@ -901,7 +901,7 @@ public class CrazyPerms extends JavaPlugin {
 
     public void updateSqlFromOlderVersion(Map<String, String> infos, Map<String, String> defaults) {
 
-        synchronized (lock1) {
+        synchronized (lock) {
 
             String pluginVersion = infos.get("pluginversion");
             if (pluginVersion == null) pluginVersion = defaults.get("pluginversion");
@@ -950,7 +950,7 @@ public class CrazyPerms extends JavaPlugin {
 
     public void initLanguages() throws PluginException {
 
-        synchronized (lock1) {
+        synchronized (lock) {
 
             if (this.languageManager == null)
                 this.languageManager = new LanguageManager(this);

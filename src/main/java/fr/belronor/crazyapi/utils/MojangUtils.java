@@ -10,8 +10,8 @@ public class MojangUtils {
 	
 	public static String getNickByUUID(final UUID uuid) throws IOException{
 		final JsonElement el = CrazyUtils.getJsonFromURL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid.toString().replaceAll("-", ""));
-		final JsonObject array = el.getAsJsonObject();
-		return array.get("name").getAsString();
+		final JsonObject profileJson = el.getAsJsonObject();
+		return profileJson.get("name").getAsString();
 	}
 
 }

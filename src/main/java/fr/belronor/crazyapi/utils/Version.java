@@ -121,19 +121,19 @@ public class Version {
 		byte majorRelease = 0;
 		byte minorRelease = 0;
 		byte build = 0;
-		final String[] p1 = string.split("-");
-		final String typeString = p1[0];
+		final String[] parts = string.split("-");
+		final String typeString = parts[0];
 		for(final VersionType t : VersionType.values())
 			if(t.getVisual().equals(typeString)){
 				type = t;
 				break;
 			}
-		final String[] p2 = p1[1].split("\\.");
-		final String majorReleaseString = p2[0];
+		final String[] releaseParts = parts[1].split("\\.");
+		final String majorReleaseString = releaseParts[0];
 			majorRelease = Byte.valueOf(majorReleaseString);
-		final String minorReleaseString = p2[1];
+		final String minorReleaseString = releaseParts[1];
 			minorRelease = Byte.valueOf(minorReleaseString);
-		final String buildString = p2[2];
+		final String buildString = releaseParts[2];
 			build = Byte.valueOf(buildString);
 		return new Version(type, majorRelease, minorRelease, build);
 	}
