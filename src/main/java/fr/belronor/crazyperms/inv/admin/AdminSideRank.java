@@ -207,7 +207,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 						return;
 					}
 					actualRank.setVisualName(msg);
-					((AdminSideGUI) parent).getManager().updateInventory(pl);
+					parent.getManager().updateInventory(pl);
 					InventoryGUI.playSuccessSound(pl);
 				}
 			});
@@ -225,7 +225,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 							return;
 						}
 						actualRank.setVisualChat(msg);
-						((AdminSideGUI) parent).getManager().updateInventory(pl);
+						parent.getManager().updateInventory(pl);
 						InventoryGUI.playSuccessSound(pl);
 					}
 				});
@@ -242,7 +242,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 								return;
 							}
 							actualRank.setVisualTablist(msg);
-							((AdminSideGUI) parent).getManager().updateInventory(pl);
+							parent.getManager().updateInventory(pl);
 							InventoryGUI.playSuccessSound(pl);
 						}
 					});
@@ -268,7 +268,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 											// was.
 											int power = Integer.valueOf(msg);
 											actualRank.setPower(power);
-											((AdminSideGUI) parent).getManager().updateInventory(pl);
+											parent.getManager().updateInventory(pl);
 											InventoryGUI.playSuccessSound(pl);
 										}catch(Exception e){
 											CrazyPerms.I18N.sendMessage(pl, "prompt.invalid.number", msg);
@@ -372,7 +372,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 								}else{
 									if(content == perms){
 										InventoryGUI.playButtonSound(pl);
-										((AdminSidePerms) ((AdminSideGUI) parent).getMenus().get("perms")).setActualMode(0);
+										((AdminSidePerms) parent.getMenus().get("perms")).setActualMode(0);
 										parent.setMenu("perms");
 										parent.getManager().updateInventory(pl);
 										return;		
@@ -392,7 +392,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 														return;
 													}
 													((MainRank) actualRank).setChatFormat(msg);
-													((AdminSideGUI) parent).getManager().updateInventory(pl);
+													parent.getManager().updateInventory(pl);
 													InventoryGUI.playSuccessSound(pl);
 												}
 											});
@@ -413,7 +413,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 															return;
 														}
 														((MainRank) actualRank).setTablistFormat(msg);
-														((AdminSideGUI) parent).getManager().updateInventory(pl);
+														parent.getManager().updateInventory(pl);
 														InventoryGUI.playSuccessSound(pl);
 													}
 												});
@@ -440,7 +440,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 																	// Negative values are not rejected here.
 																	long timetoget = Integer.valueOf(msg);
 																	((HonoRank) actualRank).setMsToPass(timetoget*1000);
-																	((AdminSideGUI) parent).getManager().updateInventory(pl);
+																	parent.getManager().updateInventory(pl);
 																	InventoryGUI.playSuccessSound(pl);
 																}catch(Exception e){
 																	CrazyPerms.I18N.sendMessage(pl, "prompt.invalid.number", msg);

@@ -128,7 +128,7 @@ public class AdminSideRankType extends InventoryMenu<AdminSideGUI> implements In
 					
 					// The anonymous prompt reads the rank type when the answer arrives, not when
 					// the button was clicked.
-					switch(((AdminSideGUI) AdminSideRankType.this.parent).getActualRankType()) {
+					switch(AdminSideRankType.this.parent.getActualRankType()) {
 					
 						case MAIN:
 							// New main ranks get default chat and tablist formats.

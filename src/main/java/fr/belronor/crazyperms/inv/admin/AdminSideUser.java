@@ -209,7 +209,7 @@ public class AdminSideUser extends InventoryMenu<AdminSideGUI> implements Invent
 						
 						pdata.setMainRank(mrank.getIdentifier());
 						
-						((AdminSideGUI) parent).getManager().updateInventory(pl);
+						parent.getManager().updateInventory(pl);
 						InventoryGUI.playSuccessSound(pl);
 						
 					} else {
@@ -296,7 +296,7 @@ public class AdminSideUser extends InventoryMenu<AdminSideGUI> implements Invent
 								pdata.getSubranks().add(msg);
 								
 								InventoryGUI.playSuccessSound(pl);
-								((AdminSideGUI) parent).getManager().updateInventory(pl);
+								parent.getManager().updateInventory(pl);
 								
 							} else InventoryGUI.playFailedSound(pl);
 						}
@@ -321,7 +321,7 @@ public class AdminSideUser extends InventoryMenu<AdminSideGUI> implements Invent
 							pdata.getSubranks().remove(msg);
 							
 							InventoryGUI.playSuccessSound(pl);
-							((AdminSideGUI) parent).getManager().updateInventory(pl);
+							parent.getManager().updateInventory(pl);
 							
 						} else InventoryGUI.playFailedSound(pl);
 						

@@ -168,9 +168,9 @@ public class AdminSideUsers extends InventoryMenu<AdminSideGUI> implements Inven
 						
 					} else {
 						
-						((AdminSideGUI) parent).setPlayerSelected(pdata);
-						((AdminSideGUI) parent).setMenu("user");
-						((AdminSideGUI) parent).getManager().updateInventory(pl);
+						parent.setPlayerSelected(pdata);
+						parent.setMenu("user");
+						parent.getManager().updateInventory(pl);
 						InventoryGUI.playButtonSound(pl);
 						
 					}
