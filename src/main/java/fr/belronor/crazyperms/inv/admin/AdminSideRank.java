@@ -372,7 +372,7 @@ public class AdminSideRank extends InventoryMenu<AdminSideGUI> implements Invent
 								}else{
 									if(content == perms){
 										InventoryGUI.playButtonSound(pl);
-										((AdminSidePerms) parent.getMenus().get("perms")).setActualMode(0);
+										((AdminSidePerms) parent.getMenus().get("perms")).setActualMode(AdminSidePerms.MODE_RANK);
 										parent.setMenu("perms");
 										parent.getManager().updateInventory(pl);
 										return;		

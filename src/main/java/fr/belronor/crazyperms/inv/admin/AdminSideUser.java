@@ -334,7 +334,7 @@ public class AdminSideUser extends InventoryMenu<AdminSideGUI> implements Invent
 			
 			InventoryGUI.playButtonSound(pl);
 			
-			((AdminSidePerms) this.parent.getMenus().get("perms")).setActualMode(1);
+			((AdminSidePerms) this.parent.getMenus().get("perms")).setActualMode(AdminSidePerms.MODE_PDATA);
 			this.parent.setMenu("perms");
 			this.parent.getManager().updateInventory(pl);
 			
