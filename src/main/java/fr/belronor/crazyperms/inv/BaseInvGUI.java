@@ -441,10 +441,10 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
         	int cxh = 0;
         	int cyh = 0;
         	for(HonorificRank hr : honoRanks) {
-        		InventoryContent contentMainRank = getContentForRank(hr, plugin, rankManager);
-        		contentMainRank.setLbl("rankInList;" + hr.getName());
-        		contentMainRank.addContentClickEvent(this);
-        		content.put(new InventoryLocation(cxh + 1, cyh + 1), contentMainRank);
+        		InventoryContent contentHonoRank = getContentForRank(hr, plugin, rankManager);
+        		contentHonoRank.setLbl("rankInList;" + hr.getName());
+        		contentHonoRank.addContentClickEvent(this);
+        		content.put(new InventoryLocation(cxh + 1, cyh + 1), contentHonoRank);
         		
         		cxh++;
         		if(cxh > 8) {
@@ -763,8 +763,8 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
         								JsonParser parser = new JsonParser();
         								JsonElement playerJson = parser.parse(playerJsonString);
         								if(playerJson.isJsonObject()) {
-        									JsonObject playerJsonArr = playerJson.getAsJsonObject();
-        									JsonElement element = playerJsonArr.get("name");
+        									JsonObject playerJsonObj = playerJson.getAsJsonObject();
+        									JsonElement element = playerJsonObj.get("name");
         									String playerName = element.getAsString();
         									pdata.setLastSeenNickname(playerName);
         								}
@@ -1435,9 +1435,9 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
 								
 								// Compared before the main rank is replaced. Equal power counts as
 								// a promotion in the announcement.
-								boolean b = true;
+								boolean promoted = true;
 								if(mRank.getPower() < selectedPlayerData.getMainRank(plugin).getPower())
-									b = false;
+									promoted = false;
 								
 								selectedPlayerData.setMainRankName(mRank.getName());
 								selectedPlayerData.updateFormated(plugin);
@@ -1447,9 +1447,9 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
 								
 								if(plugin.configs.announceRankChange) {
 		        					for(Player pl : plugin.getServer().getOnlinePlayers()) {
-		        						if(!pl.getName().equals(who.getName()) && b) {
+		        						if(!pl.getName().equals(who.getName()) && promoted) {
 		        							pl.sendMessage("§eLe joueur '§r" + selectedPlayerData.getLastSeenNickname() + "§e' à été promu au rang principale " + mRank.getColoredVisualName());
-		        						} else if(!pl.getName().equals(who.getName()) && !b) {
+		        						} else if(!pl.getName().equals(who.getName()) && !promoted) {
 		        							pl.sendMessage("§eLe joueur '§r" + selectedPlayerData.getLastSeenNickname() + "§e' à été dégradé au rang principale " + mRank.getColoredVisualName());
 		        						}
 		        						pl.playSound(pl.getLocation(), Sound.ENTITY_VILLAGER_NO, 1, 1);
@@ -1624,15 +1624,15 @@ public class BaseInvGUI extends InventoryGUI implements InventoryContentClick {
     	lores.add("§f");
     	lores.add("§f - Permissions : ");
     	int permIndex = 0;
-    	for(PermissionNode nodes : r.getPermissions()) {
+    	for(PermissionNode node : r.getPermissions()) {
     		// Past index 6 the rest is counted: size - 7.
     		if(permIndex > maxPermsPerRank) {
     			lores.add("§f   - Et " + (r.getPermissions().size() - (maxPermsPerRank + 1)) + " de plus...");
     			break;
     		}
     		// World names are shown only when the node is limited to worlds.
-    		String[] worldList = nodes.getWorlds().toArray(new String[nodes.getWorlds().size()]);
-    		lores.add("§f   - " + nodes.getPermission() + "§r " + (nodes.getMode() == PermissionNode.PermMode.ADD ? "§aAUTORISER" : "§cREFUSER") + "§r " + (worldList.length > 0 ? "§2Mondes : " + Arrays.toString(worldList) : ""));
+    		String[] worldList = node.getWorlds().toArray(new String[node.getWorlds().size()]);
+    		lores.add("§f   - " + node.getPermission() + "§r " + (node.getMode() == PermissionNode.PermMode.ADD ? "§aAUTORISER" : "§cREFUSER") + "§r " + (worldList.length > 0 ? "§2Mondes : " + Arrays.toString(worldList) : ""));
     		permIndex++;
     	}
     	

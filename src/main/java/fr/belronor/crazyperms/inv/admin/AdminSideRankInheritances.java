@@ -134,12 +134,12 @@ public class AdminSideRankInheritances extends InventoryMenu<AdminSideGUI> imple
 		Iterator<RankBase> allRanksIt = allRanks.iterator();
 		while(allRanksIt.hasNext()) {
 			
-			RankBase nextRank = allRanksIt.next();
+			RankBase candidate = allRanksIt.next();
 			try {
 				// This also drops any rank whose inheritances already include the edited rank, so
 				// adding it would make the two inherit from each other. If that lookup fails, the
 				// rank stays listed.
-				if(CrazyPerms.MAN.getAllInheritances(nextRank.getType(), nextRank.getIdentifier()).contains(this.actualRank))
+				if(CrazyPerms.MAN.getAllInheritances(candidate.getType(), candidate.getIdentifier()).contains(this.actualRank))
 					allRanksIt.remove();
 			} catch (SQLException e) {}
 			

@@ -86,10 +86,10 @@ public class AdminSideRankType extends InventoryMenu<AdminSideGUI> implements In
 			RankBase rank = this.ranks.get(index);
 			if(rank != null) {
 				
-				InventoryContent playerContent = InvUtils.getContentForRank(rank, this.pl);
-				playerContent.addContentClickEvent(this);
+				InventoryContent rankContent = InvUtils.getContentForRank(rank, this.pl);
+				rankContent.addContentClickEvent(this);
 				
-				map.put(new InventoryLocation(col + 1, line + 1), playerContent);
+				map.put(new InventoryLocation(col + 1, line + 1), rankContent);
 				
 			}
 			

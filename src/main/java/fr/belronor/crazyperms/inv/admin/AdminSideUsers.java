@@ -96,11 +96,11 @@ public class AdminSideUsers extends InventoryMenu<AdminSideGUI> implements Inven
 			
 			if(index >= playersList.size()) break;
 			
-			Entry<UUID, String> pdata = new ArrayList<Entry<UUID, String>>(playersList.entrySet()).get(index);
+			Entry<UUID, String> playerEntry = new ArrayList<Entry<UUID, String>>(playersList.entrySet()).get(index);
 			
-			if(pdata != null) {
+			if(playerEntry != null) {
 				
-				InventoryContent playerContent = InvUtils.getSimpleContentForPlayer(pdata.getKey(), pdata.getValue(), this.pl);
+				InventoryContent playerContent = InvUtils.getSimpleContentForPlayer(playerEntry.getKey(), playerEntry.getValue(), this.pl);
 				playerContent.addContentClickEvent(this);
 				map.put(new InventoryLocation(col + 1, line + 1), playerContent);
 				
