@@ -141,13 +141,13 @@ public class CmdCrazyPerms extends CmdBase {
 	 * Sends every help line registered under exactly this command path, in the order they were
 	 * added.
 	 */
-	public static void sendHelp(CommandSender sender, String commandStartWidth) {
+	public static void sendHelp(CommandSender sender, String commandPath) {
 		List<String> linesToSends = new ArrayList<>();
 		for(String e : commandUsage) {
 			// The part before "_-_-_" must equal the requested prefix as a whole, ignoring case,
 			// not just start with it, so "/crazyperms rank" prints only the two entries registered
 			// under that exact path. Only the text between the first and second separator is sent.
-			if (e.split("_-_-_")[0].equalsIgnoreCase(commandStartWidth)) {
+			if (e.split("_-_-_")[0].equalsIgnoreCase(commandPath)) {
 				linesToSends.add(e.split("_-_-_")[1]);
 			}
 		}
@@ -1321,11 +1321,11 @@ public class CmdCrazyPerms extends CmdBase {
 					if (l >= 2) {
 						String playername = args[1];
 						PlayerData pData = null;
-						for(PlayerData pData1 : cp.playerManager.getPlayerDatas()) {
+						for(PlayerData candidate : cp.playerManager.getPlayerDatas()) {
 							// The nickname match is case-sensitive while the UUID string match
 							// ignores case; the first PlayerData that matches wins.
-							if (playername.equals(pData1.getLastSeenNickname()) || pData1.getPlayerUuid().toString().equalsIgnoreCase(playername)) {
-								pData = pData1;
+							if (playername.equals(candidate.getLastSeenNickname()) || candidate.getPlayerUuid().toString().equalsIgnoreCase(playername)) {
+								pData = candidate;
 								break;
 							}
 						}
@@ -1370,13 +1370,13 @@ public class CmdCrazyPerms extends CmdBase {
 											// sub-rank "main:<name>" is refused; the exact
 											// prefixed string is compared.
 											if (!pData.getSubRanksNames().contains("main:" + mRank.getName())) {
-												boolean b = true;
+												boolean promoted = true;
 												// Equal power counts as a promotion; only a lower
 												// power than the current main rank is announced as a
 												// demotion. The comparison is read before
 												// setMainRankName replaces the current rank.
 												if (pData.getMainRank(cp) != null && mRank.getPower() < pData.getMainRank(cp).getPower()) {
-													b = false;
+													promoted = false;
 												}
 												// The name is set before updateFormated and
 												// updateAttachment so both work from the new rank.
@@ -1388,9 +1388,9 @@ public class CmdCrazyPerms extends CmdBase {
 												// name, gets the announcement; the sound plays for
 												// the sender as well.
 												for(Player pl : cp.getServer().getOnlinePlayers()) {
-													if (!pl.getName().equals(sender.getName()) && b) {
+													if (!pl.getName().equals(sender.getName()) && promoted) {
 														pl.sendMessage("§eLe joueur '§r" + playername + "§e' à été promu au rang principale " + mRank.getColoredVisualName());
-													} else if (!pl.getName().equals(sender.getName()) && !b) {
+													} else if (!pl.getName().equals(sender.getName()) && !promoted) {
 														pl.sendMessage("§eLe joueur '§r" + playername + "§e' à été dégradé au rang principale " + mRank.getColoredVisualName());
 													}
 													pl.playSound(pl.getLocation(), Sound.ENTITY_VILLAGER_NO, 1, 1);
@@ -1866,9 +1866,9 @@ public class CmdCrazyPerms extends CmdBase {
 									// option commands do; with no matching selection or a missing
 									// rank the method ends with null.
 									if (selected.containsKey(senderName) && selected.get(senderName).split("_-§-_")[0].equalsIgnoreCase("main")) {
-										MainRank hRank = cp.rankManager.getMainRank(selected.get(senderName).split("_-§-_")[1]);
-										if (hRank != null) {
-											return CrazyUtils.returnStartWidth(args[5], hRank.getInheritances());
+										MainRank mRank = cp.rankManager.getMainRank(selected.get(senderName).split("_-§-_")[1]);
+										if (mRank != null) {
+											return CrazyUtils.returnStartWidth(args[5], mRank.getInheritances());
 										}
 									}
 								}
@@ -1879,18 +1879,18 @@ public class CmdCrazyPerms extends CmdBase {
 									// the rank.
 									Set<Permission> perms = CrazyPerms.PM.getPermissions();
 									List<String> strings = new ArrayList<>();
-									for(Permission str : perms) strings.add(str.getName());
+									for(Permission perm : perms) strings.add(perm.getName());
 									return CrazyUtils.returnStartWidth(args[5], strings);
 								} else if (args[4].equalsIgnoreCase("rem")) {
 									String senderName = sender.getName();
 									if (selected.containsKey(senderName) && selected.get(senderName).split("_-§-_")[0].equalsIgnoreCase("main")) {
-										MainRank hRank = cp.rankManager.getMainRank(selected.get(senderName).split("_-§-_")[1]);
-										if (hRank != null) {
+										MainRank mRank = cp.rankManager.getMainRank(selected.get(senderName).split("_-§-_")[1]);
+										if (mRank != null) {
 											List<String> permsStrings = new ArrayList<>();
 											// Only the permission strings are offered; world lists
 											// and modes are left out, in line with removal by
 											// name.
-											for(PermissionNode node : hRank.getPermissions()) permsStrings.add(node.getPermission());
+											for(PermissionNode node : mRank.getPermissions()) permsStrings.add(node.getPermission());
 											return CrazyUtils.returnStartWidth(args[5], permsStrings);
 										}
 									}
@@ -1918,7 +1918,7 @@ public class CmdCrazyPerms extends CmdBase {
 								if (args[4].equalsIgnoreCase("add")) {
 									Set<Permission> perms = CrazyPerms.PM.getPermissions();
 									List<String> strings = new ArrayList<>();
-									for(Permission str : perms) strings.add(str.getName());
+									for(Permission perm : perms) strings.add(perm.getName());
 									return CrazyUtils.returnStartWidth(args[5], strings);
 								} else if (args[4].equalsIgnoreCase("rem")) {
 									String senderName = sender.getName();
