@@ -1874,7 +1874,7 @@ public class CmdCrazyPerms extends CmdBase {
 								}
 							} else if (args[3].equalsIgnoreCase("perms")) {
 								if (args[4].equalsIgnoreCase("add")) {
-									// Suggestions here are the names from cp.pm.getPermissions();
+									// Suggestions here are the names from CrazyPerms.PM.getPermissions();
 									// the removal branch below offers only the nodes already on
 									// the rank.
 									Set<Permission> perms = CrazyPerms.PM.getPermissions();
