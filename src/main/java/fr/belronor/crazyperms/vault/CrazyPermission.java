@@ -127,9 +127,9 @@ public class CrazyPermission extends Permission {
     }
 
     @Override
-    public boolean playerInGroup(String arg0, String arg1, String arg2) {
-        String[] groups = getPlayerGroups(arg0, arg1);
-        return groups != null && Arrays.asList(groups).contains(arg2);
+    public boolean playerInGroup(String world, String player, String group) {
+        String[] groups = getPlayerGroups(world, player);
+        return groups != null && Arrays.asList(groups).contains(group);
     }
 
     @Override
