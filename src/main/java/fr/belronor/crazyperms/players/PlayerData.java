@@ -58,7 +58,7 @@ public class PlayerData {
     /**
      * Adds the played time and promotes the player to the next honorific rank once its total time is reached.
      */
-    public void updateTimings(CrazyPerms plugin, long t, boolean afkSupport) {
+    public void updateTimings(CrazyPerms plugin, long playedTime, boolean afkSupport) {
         // Offline players gain no time.
         if(!isConnected(plugin.getServer())) return;
         
@@ -67,7 +67,7 @@ public class PlayerData {
         	return;
         
         // elapsed is the lifetime total, compared below against each rank's total time.
-        elapsed += t;
+        elapsed += playedTime;
         try {
             // Only the next rank by power is tried, so at most one promotion happens per call even
             // if elapsed passes several thresholds.
@@ -329,10 +329,10 @@ public class PlayerData {
      */
     public String getSubRanksFormated(CrazyPerms plugin, String input) {
         StringBuilder subsRankList = new StringBuilder();
-        Iterator<String> subRanks = getSubRanksNames().iterator();
-        while(subRanks.hasNext()) {
-            subsRankList.append(subRanks.next());
-            subsRankList.append(subRanks.hasNext() ? "|" : ""); // Add the '|' character if we're not at the end of the list
+        Iterator<String> subRanksIt = getSubRanksNames().iterator();
+        while(subRanksIt.hasNext()) {
+            subsRankList.append(subRanksIt.next());
+            subsRankList.append(subRanksIt.hasNext() ? "|" : ""); // Add the '|' character if we're not at the end of the list
         }
         String out = Pattern.compile(String.format(SUB_RANK_COND, subsRankList.toString())).matcher(input).replaceAll("$2");
         out = SUB_RANK_COND_ALL.matcher(out).replaceAll("");

@@ -199,23 +199,23 @@ public class PlayerManager {
 		boolean success = true;
 		// This section must already exist; initFromConfig creates it.
 		ConfigurationSection section = config.getConfig().getConfigurationSection(PlayerManager.PLAYERDATAS_SECTION_PATH);
-		for(PlayerData pl : this.playerDatas) {
-			String uuid = pl.getPlayerUuid().toString();
+		for(PlayerData pdata : this.playerDatas) {
+			String uuid = pdata.getPlayerUuid().toString();
 			ConfigurationSection playerSection = section.getConfigurationSection(uuid);
 			if(playerSection == null) {
 				playerSection = section.createSection(uuid);
 			}
-			String mainRank = pl.getMainRankName();
-			String honorificRank = pl.getHonorificRankName();
+			String mainRank = pdata.getMainRankName();
+			String honorificRank = pdata.getHonorificRankName();
 			playerSection.set(PlayerManager.PLAYERDATAS_MAIN_RANK_SECTION, new String(mainRank));
 			playerSection.set(PlayerManager.PLAYERDATAS_HONORIFIC_RANK_SECTION, new String(honorificRank));
-			String lastSeenName = pl.getLastSeenNickname();
+			String lastSeenName = pdata.getLastSeenNickname();
 			playerSection.set(PlayerManager.PLAYERDATAS_LAST_SEEN_NAME_SECTION, new String(lastSeenName));
-			long firstConnected = pl.getFirstConnected();
+			long firstConnected = pdata.getFirstConnected();
 			playerSection.set(PlayerManager.PLAYERDATAS_FIRST_CONNECTED_SECTION, new Long(firstConnected));
-			long elapsed = pl.getElapsed();
+			long elapsed = pdata.getElapsed();
 			playerSection.set(PlayerManager.PLAYERDATAS_ELAPSED_SECTION, new Long(elapsed));
-			List<String> subRanks = pl.getSubRanksNames();
+			List<String> subRanks = pdata.getSubRanksNames();
 			playerSection.set(PlayerManager.PLAYERDATAS_SUBRANKS_SECTION, subRanks);
 		}
 		try {
@@ -230,26 +230,26 @@ public class PlayerManager {
 	 * Same as above for one player. With a null player the file is still saved, but the method
 	 * returns false.
 	 */
-	public boolean saveToConfig(Config config, PlayerData pl) {
+	public boolean saveToConfig(Config config, PlayerData pdata) {
 		boolean success = true;
 		ConfigurationSection section = config.getConfig().getConfigurationSection(PlayerManager.PLAYERDATAS_SECTION_PATH);
-		if(pl != null) {
-			String uuid = pl.getPlayerUuid().toString();
+		if(pdata != null) {
+			String uuid = pdata.getPlayerUuid().toString();
 			ConfigurationSection playerSection = section.getConfigurationSection(uuid);
 			if(playerSection == null) {
 				playerSection = section.createSection(uuid);
 			}
-			String mainRank = pl.getMainRankName();
-			String honorificRank = pl.getHonorificRankName();
+			String mainRank = pdata.getMainRankName();
+			String honorificRank = pdata.getHonorificRankName();
 			playerSection.set(PlayerManager.PLAYERDATAS_MAIN_RANK_SECTION, new String(mainRank));
 			playerSection.set(PlayerManager.PLAYERDATAS_HONORIFIC_RANK_SECTION, new String(honorificRank));
-			String lastSeenName = pl.getLastSeenNickname();
+			String lastSeenName = pdata.getLastSeenNickname();
 			playerSection.set(PlayerManager.PLAYERDATAS_LAST_SEEN_NAME_SECTION, new String(lastSeenName));
-			long firstConnected = pl.getFirstConnected();
+			long firstConnected = pdata.getFirstConnected();
 			playerSection.set(PlayerManager.PLAYERDATAS_FIRST_CONNECTED_SECTION, new Long(firstConnected));
-			long elapsed = pl.getElapsed();
+			long elapsed = pdata.getElapsed();
 			playerSection.set(PlayerManager.PLAYERDATAS_ELAPSED_SECTION, new Long(elapsed));
-			List<String> subRanks = pl.getSubRanksNames();
+			List<String> subRanks = pdata.getSubRanksNames();
 			playerSection.set(PlayerManager.PLAYERDATAS_SUBRANKS_SECTION, subRanks);
 		}else{
 			success = false;

@@ -189,17 +189,17 @@ public class RankManager {
 	}
 
 	public HonorificRank getDefaultHonorificRank(){
-		for (HonorificRank mRank : getHonorificRanks()){
-			if(mRank.isDefaultRank()){
-				return mRank;
+		for (HonorificRank hRank : getHonorificRanks()){
+			if(hRank.isDefaultRank()){
+				return hRank;
 			}
 		}
 
-		List<HonorificRank> mRanks = getHonorificRanks();
+		List<HonorificRank> hRanks = getHonorificRanks();
 
-		mRanks.sort(new RankComparatorByPower());
+		hRanks.sort(new RankComparatorByPower());
 
-		return mRanks.get(0);
+		return hRanks.get(0);
 	}
 	
 	/**
@@ -216,9 +216,9 @@ public class RankManager {
 	}
 	
 	public HonorificRank getOnlyDefaultHonorificRank(){
-		for (HonorificRank mRank : getHonorificRanks()){
-			if(mRank.isDefaultRank()){
-				return mRank;
+		for (HonorificRank hRank : getHonorificRanks()){
+			if(hRank.isDefaultRank()){
+				return hRank;
 			}
 		}
 		return null;
@@ -360,43 +360,43 @@ public class RankManager {
 	 * The parent section name decides the kind. Only sections under "main" or "honoriphic" are
 	 * passed in from initFromConfig.
 	 */
-	public Rank parseRankByConfigSection(ConfigurationSection path){
-		String name = path.getName();
+	public Rank parseRankByConfigSection(ConfigurationSection section){
+		String name = section.getName();
 		
-		String visualName = path.getString(RANKS_VISUAL_NAME_SECTION);
-		List<?> inheritanceUnknow = path.getList(RANKS_INHERITANCE_SECTION);
+		String visualName = section.getString(RANKS_VISUAL_NAME_SECTION);
+		List<?> inheritanceUnknow = section.getList(RANKS_INHERITANCE_SECTION);
 		
 		// Stays -1 when power is missing or not an int. A non-boolean default stays false the same
 		// way.
 		Integer power = -1;
-		if(path.contains(RANKS_POWER_SECTION) && path.isInt(RANKS_POWER_SECTION)){
-			power = path.getInt(RANKS_POWER_SECTION);
+		if(section.contains(RANKS_POWER_SECTION) && section.isInt(RANKS_POWER_SECTION)){
+			power = section.getInt(RANKS_POWER_SECTION);
 		}
 		
 		Boolean defaultRank = false;
-		if(path.contains(RANKS_DEFAULT_SECTION) && path.isBoolean(RANKS_DEFAULT_SECTION)){
-			defaultRank = path.getBoolean(RANKS_DEFAULT_SECTION);
+		if(section.contains(RANKS_DEFAULT_SECTION) && section.isBoolean(RANKS_DEFAULT_SECTION)){
+			defaultRank = section.getBoolean(RANKS_DEFAULT_SECTION);
 		}
 		
-		List<?> permissionsUnknow = path.getList(RANKS_PERMISSIONS_SECTION);
+		List<?> permissionsUnknow = section.getList(RANKS_PERMISSIONS_SECTION);
 		
-		String visualChat = path.getString(RANKS_VISUAL_CHAT_SECTION);
-		String visualTabList = path.getString(RANKS_VISUAL_TABLIST_SECTION);
+		String visualChat = section.getString(RANKS_VISUAL_CHAT_SECTION);
+		String visualTabList = section.getString(RANKS_VISUAL_TABLIST_SECTION);
 		
 		Rank rank = null;
 		
-		String sectionType = path.getParent().getName();
+		String sectionType = section.getParent().getName();
 		if(sectionType.equals(RANKS_MAIN_SECTION_PATH)){
 			// Is a Main Rank
 			rank = new MainRank(name);
 			MainRank mRank = (MainRank)rank;
 			
-			String format = path.getString(RANKS_FORMAT_SECTION);
+			String format = section.getString(RANKS_FORMAT_SECTION);
 			if(format != null){
 				mRank.setFormat(format);
 			}
 
-			String tabListFormat = path.getString(RANKS_TAB_LIST_FORMAT_SECTION);
+			String tabListFormat = section.getString(RANKS_TAB_LIST_FORMAT_SECTION);
 			if(tabListFormat != null){
 				mRank.setTabListFormat(tabListFormat);
 			}
@@ -408,8 +408,8 @@ public class RankManager {
 			
 			// A missing or non-int timetoget becomes 0.
 			int timetoget = 0;
-			if(path.contains(RANKS_TIME_TO_GET_SECTION) && path.isInt(RANKS_TIME_TO_GET_SECTION)){
-				timetoget = path.getInt(RANKS_TIME_TO_GET_SECTION);
+			if(section.contains(RANKS_TIME_TO_GET_SECTION) && section.isInt(RANKS_TIME_TO_GET_SECTION)){
+				timetoget = section.getInt(RANKS_TIME_TO_GET_SECTION);
 			}
 
 			hRank.setTimeToGet(timetoget);
