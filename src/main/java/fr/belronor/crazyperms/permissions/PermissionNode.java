@@ -77,11 +77,11 @@ public class PermissionNode {
 	 * not included.
 	 */
 	public String toString(){
-		String s2 = "";
+		String worldsPart = "";
 		for (String w : this.worlds) {
-			s2 += w + "§;§";
+			worldsPart += w + "§;§";
 		}
-		return this.permission + (this.worlds.size() >= 1 ? "§-§" + s2 : "");
+		return this.permission + (this.worlds.size() >= 1 ? "§-§" + worldsPart : "");
 	}
 	
 	public PermMode getMode() {

@@ -68,10 +68,10 @@ public class BoughtRankInfos {
 			try {type = BoughtRankType.valueOf(parts[1].toUpperCase());} catch(Exception ex) {}
 			if(type == null)
 				type = BoughtRankType.INFINITE;
-			long l = CrazyUtils.getLong(parts[2],true);
+			long value = CrazyUtils.getLong(parts[2],true);
 			return new BoughtRankInfos(parts[0])
 					.setType(type)
-					.setValue(l);
+					.setValue(value);
 		}
 		return null;
 	}
