@@ -7,7 +7,7 @@ import org.bukkit.event.Listener;
 public abstract class ListenerBase implements Listener {
 
 	/**
-	 * Read once when this class initialises. CrazyPerms.instance must already be set before any
+	 * Read once when this class initialises. CrazyPerms.INSTANCE must already be set before any
 	 * listener class loads, or cp stays null.
 	 */
 	public static final CrazyPerms cp = CrazyPerms.INSTANCE;

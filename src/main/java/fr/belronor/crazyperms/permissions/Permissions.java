@@ -80,7 +80,7 @@ public class Permissions {
 	
 	
 	/**
-	 * Read once when this class is first loaded. Later changes to CrazyPerms.instance are not seen
+	 * Read once when this class is first loaded. Later changes to CrazyPerms.INSTANCE are not seen
 	 * here.
 	 */
 	public static final CrazyPerms cp = CrazyPerms.INSTANCE;

@@ -119,7 +119,7 @@ public class PlayerManager {
 	
 	/**
 	 * Replaces the in-memory list with the config contents. If the section is absent, it is
-	 * created and written to disk. The shown code always returns true.
+	 * created and written to disk. It always returns true.
 	 */
 	public boolean initFromConfig(Config config) {
 		boolean success = true;

@@ -135,8 +135,8 @@ public class VariableDefinition {
 	 * @exception Se a conversão não for possível execute uma exception do tipo ClassCastException().
 	 */
 	public Object fastCast(String string) throws ClassCastException {
-		// Each shown type has a caster, so the default is only returned when a type's caster is
-		// null.
+		// Each type declared here has a caster, so the default is only returned when a type's
+		// caster is null.
 		return type.getCaster() == null ? getDefaultVal() : type.getCaster().cast(string);
 	}
 	
