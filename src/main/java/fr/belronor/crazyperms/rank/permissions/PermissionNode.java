@@ -84,7 +84,7 @@ public class PermissionNode {
 				b.append(":");
 		}
 		return new StringBuilder(node.getPermissionString()).append(";")
-				.append(node.getNodeType().s())
+				.append(node.getNodeType().getSymbol())
 				.append(node.isAllWorlds() ? "" : new StringBuilder(";").append(b.toString()).toString())
 				.toString();
 	}
@@ -98,15 +98,15 @@ public class PermissionNode {
 		
 		if(parts.length == 3) {// Pour certaines worlds
 			String permString = parts[0];
-			String s = parts[1];
+			String symbol = parts[1];
 			String worlds = parts[2];
-			PermissionNode newNode = new PermissionNode(permString).setAllWorlds(false).setNodeType(PermissionNodeType.fromS(s));
+			PermissionNode newNode = new PermissionNode(permString).setAllWorlds(false).setNodeType(PermissionNodeType.fromSymbol(symbol));
 			if(!worlds.isEmpty()) newNode.getEffectivesWorlds().addAll(Arrays.asList(worlds.split(":")));
 			return newNode;
 		}else if(parts.length == 2) {// Pour toutes les worlds
 			String permString = parts[0];
-			String s = parts[1];
-			return new PermissionNode(permString).setAllWorlds(true).setNodeType(PermissionNodeType.fromS(s));
+			String symbol = parts[1];
+			return new PermissionNode(permString).setAllWorlds(true).setNodeType(PermissionNodeType.fromSymbol(symbol));
 		}
 		return null;
 	}

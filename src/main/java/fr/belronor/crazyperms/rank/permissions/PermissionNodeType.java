@@ -10,18 +10,18 @@ public enum PermissionNodeType {
 	DENY("-", 1, Boolean.FALSE),
 	IGNORE("_", 0, Boolean.TRUE);
 	
-	private final String s;
+	private final String symbol;
 	private final int priority;
 	private final Boolean value;
 	
-	private PermissionNodeType(String s, int priority, Boolean value) {
-		this.s = s;
+	private PermissionNodeType(String symbol, int priority, Boolean value) {
+		this.symbol = symbol;
 		this.priority = priority;
 		this.value = value;
 	}
 	
-	public String s() {
-		return s;
+	public String getSymbol() {
+		return symbol;
 	}
 	
 	public int getPriority() {
@@ -35,9 +35,9 @@ public enum PermissionNodeType {
 	/**
 	 * An unknown symbol returns null, not IGNORE.
 	 */
-	public static PermissionNodeType fromS(String s) {
+	public static PermissionNodeType fromSymbol(String symbol) {
 		for(PermissionNodeType t : values())
-			if(t.s().equals(s))
+			if(t.getSymbol().equals(symbol))
 				return t;
 		return null;
 	}
